@@ -1,0 +1,15 @@
+/*
+ * Downloads one image URL through Glide and returns the cached file, blocking the calling thread
+ * up to five seconds.
+ */
+package com.ralletro.ralletro
+
+import android.content.Context
+import com.bumptech.glide.Glide
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+private fun downloadPoster(appCtx: Context, u: String): File? = try {
+    // Any failure, including the timeout, becomes null instead of an exception.
+    Glide.with(appCtx).downloadOnly().load(u).submit().get(5, TimeUnit.SECONDS)
+} catch (e: Exception) { null }

@@ -1,0 +1,7 @@
+package com.ralletro.ralletro.network
+
+// MARK: - Episodes Response
+
+data class GetEpisodesResponse(
+    val result: GetEpisodesResult?
+)

@@ -1,0 +1,7 @@
+package com.ralletro.ralletro.network
+
+// Request
+data class GetFranchisesListRequest(
+    val method: String = "getCollectionsList",
+    val params: GetFranchisesListParams
+)

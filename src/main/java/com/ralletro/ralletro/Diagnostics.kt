@@ -224,7 +224,7 @@ object Diagnostics {
             put("android", "${Build.VERSION.RELEASE}/${Build.VERSION.SDK_INT}")
             put("locale", Locale.getDefault().toLanguageTag())
             put("theme", ThemeManager.currentId)
-            put("dns", DnsConfig.getUserMode())
+            put("dns", DnsConfig.userMode)
             put("net", net(ctx))
             put("startup_ms", ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("startups", "") ?: "")
             put("splash", ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("splash", "") ?: "")

@@ -132,7 +132,7 @@ class LoginActivity : ThemedActivity() {
 
             val request = LoginRequest(
                 params = LoginParams(
-                    username = username,
+                    identifier = username,
                     password = password
                 )
             )
@@ -162,9 +162,9 @@ class LoginActivity : ThemedActivity() {
                             // userId may be null here, and the domain falls back to an empty
                             // string when getSuccessfulDomain returns null.
                             sessionManager.createSession(
-                                hash = sessionHash.value,
+                                userHashValue = sessionHash.value,
                                 userId = userId,
-                                domain = sessionManager.getSuccessfulDomain() ?: ""
+                                successfulDomain = sessionManager.getSuccessfulDomain() ?: ""
                             )
 
                             showToast(getString(R.string.login_success))

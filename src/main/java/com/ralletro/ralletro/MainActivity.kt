@@ -1,5 +1,5 @@
 /*
- * File-private log tag plus a home-load timestamp readable across threads.
+ * The home screen, with a file-private log tag and a home-load timestamp readable across threads.
  */
 package com.ralletro.ralletro
 
@@ -8,3 +8,5 @@ private const val TAG = "MainActivity"
 /** Time in milliseconds at which the home screen was last loaded. */
 @Volatile
 private var homeLoadedAtMs: Long = 0L
+
+class MainActivity : ThemedActivity()

@@ -173,7 +173,7 @@ class RegisterActivity : ThemedActivity() {
         try {
             val apiService = RetrofitClient.getApiService(this@RegisterActivity)
             val registerRequest = RegisterRequest(
-                reg = RegisterParams(
+                params = RegisterParams(
                     username = username,
                     password = password,
                     email = email
@@ -207,8 +207,8 @@ class RegisterActivity : ThemedActivity() {
         try {
             val apiService = RetrofitClient.getApiService(this@RegisterActivity)
             val loginRequest = LoginRequest(
-                login = LoginParams(
-                    username = username,
+                params = LoginParams(
+                    identifier = username,
                     password = password
                 )
             )

@@ -53,6 +53,10 @@ class SessionManager(context: Context) {
         return sharedPreferences.getLong(KEY_USER_ID, -1)
     }
 
+    /** Property forms of getUserId and getUserHashValue, under JVM names that don't clash. */
+    val userId: Long? @JvmName("userIdValue") get() = getUserId()
+    val userHashValue: String? @JvmName("userHashValueValue") get() = getUserHashValue()
+
     fun getSuccessfulDomain(): String? {
         return sharedPreferences.getString(KEY_SUCCESSFUL_DOMAIN, null)
     }

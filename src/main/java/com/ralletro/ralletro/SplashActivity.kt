@@ -322,8 +322,8 @@ class SplashActivity : ThemedActivity() {
 
     private fun performBackgroundTasksAndNavigate() {
         lifecycleScope.launch {
-            // If no deferred was stored, the result is taken as Ready. Called again by
-            // retryInitialization, this awaits the same stored deferred.
+            // If no deferred was stored, the result is taken as Ready. retryInitialization stores
+            // a fresh one first, so a retry runs the checks again.
             when (val result = startupDeferred?.await() ?: Startup.Ready) {
                 is Startup.Update -> {
                     Log.d("SplashActivity", "update found: ${result.info.version}. showing dialog.")
@@ -487,7 +487,7 @@ class SplashActivity : ThemedActivity() {
             if (isFinishing || isDestroyed) return@runOnUiThread
 
             // Append the last connection diagnostics, if any, to the message.
-            val report = RetrofitClient.getLastDiagnostics()
+            val report = RetrofitClient.lastDiagnostics
             // The hint and the report are added only when the report has non-blank content;
             // otherwise the plain message is shown.
             val fullMessage = if (report.isNotBlank()) {
@@ -519,6 +519,7 @@ class SplashActivity : ThemedActivity() {
         // The pulse restarts because showErrorDialog stopped it, and it keeps running until the
         // next routing step stops it again.
         startTextLoadingPulseAnimation()
+        startupDeferred = lifecycleScope.async { startupWork() }
         performBackgroundTasksAndNavigate()
     }
 

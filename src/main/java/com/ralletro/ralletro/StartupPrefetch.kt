@@ -124,7 +124,7 @@ object StartupPrefetch {
                             try {
                                 val base = gson.fromJson(g.callback, GetMovieListRequest::class.java)
                                 val p = base.params.copy(
-                                    from = "0", userId = userId, since = userHash,
+                                    page = "0", user_id = userId, user_hash = userHash,
                                 )
                                 val r = api.getMovieList(GetMovieListRequest(params = p))
                                 if (r.isSuccessful && r.body()?.result?.success == true) {

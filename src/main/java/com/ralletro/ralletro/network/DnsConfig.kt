@@ -131,11 +131,13 @@ object DnsConfig {
             else -> "https://dns.quad9.net/dns-query" to listOf("9.9.9.9", "149.112.112.112")
         }
         // The bootstrap IPs let the DoH client reach the resolver host without a system DNS
-        // lookup.
+        // lookup. The system property doh.bootstrap, when set, replaces them with one address
+        // (tests and local runs point it at this machine).
+        val bootstrap = System.getProperty("doh.bootstrap")?.let { listOf(it) } ?: ips
         val doh = DnsOverHttps.Builder()
             .client(bootstrapClient)
             .url(url.toHttpUrl())
-            .bootstrapDnsHosts(ips.map { InetAddress.getByName(it) })
+            .bootstrapDnsHosts(bootstrap.map { InetAddress.getByName(it) })
             .build()
 
         // Prefer IPv4 addresses; IPv6 ones stay at the end as a last resort.

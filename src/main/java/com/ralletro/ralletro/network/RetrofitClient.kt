@@ -71,7 +71,8 @@ object RetrofitClient {
     }
 
     private val mutex = Mutex()
-    @Volatile private var successfulDomain: String? = null
+    @Volatile var successfulDomain: String? = null
+        private set
     @Volatile private var appContext: Context? = null
 
     // Most recent User Hash value
@@ -262,7 +263,7 @@ object RetrofitClient {
         if (found != null) {
             successfulDomain = found
             lastVerifiedAt = System.currentTimeMillis()
-            Log.i(TAG, "initialization successful, working domain: $found via ${DnsConfig.getActiveMode()}")
+            Log.i(TAG, "initialization successful, working domain: $found via ${DnsConfig.activeMode}")
         } else {
             Log.w(TAG, "initialization failed, no working domain found")
         }

@@ -1,0 +1,66 @@
+/*
+ * The README's start command (not a test; surefire runs it only when named with -Dtest=StartApp):
+ * launches SplashActivity through the launcher intent under Robolectric, follows the screens it
+ * starts until nothing changes for a few seconds, then prints what the screen shows and writes a
+ * screenshot to target/start-screenshot.png.
+ */
+package com.ralletro.ralletro
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+        var dialog: Dialog? = null
+        var quietSince = System.currentTimeMillis()
+        val deadline = quietSince + 90_000
+        while (System.currentTimeMillis() - quietSince < 4_000 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null && next.component != null) {
+                val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+                activity = Robolectric.buildActivity(cls, next).setup().get()
+                println("started ${cls.simpleName}")
+                quietSince = System.currentTimeMillis()
+            }
+            val latest = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            if (latest !== dialog) { dialog = latest; quietSince = System.currentTimeMillis() }
+        }
+        val top = dialog?.window?.decorView ?: activity.window.decorView
+        println("screen: ${activity.javaClass.simpleName}" + if (dialog != null) " + dialog" else "")
+        texts(top).forEach { println("  | $it") }
+        val bitmap = Bitmap.createBitmap(maxOf(top.width, 1), maxOf(top.height, 1), Bitmap.Config.ARGB_8888)
+        top.draw(android.graphics.Canvas(bitmap))
+        val out = File("target/start-screenshot.png")
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${out.absolutePath}")
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

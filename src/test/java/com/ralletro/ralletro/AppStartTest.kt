@@ -4,22 +4,19 @@
 package com.ralletro.ralletro
 
 import android.content.Context
-import org.robolectric.RuntimeEnvironment
 import com.ralletro.ralletro.downloads.DlLogStore
 import com.ralletro.ralletro.downloads.DownloadItem
 import com.ralletro.ralletro.downloads.DownloadRepository
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
+class AppStartTest : StubTest() {
+    override val backend = false
 
     @Test
     fun seedingMarksStoredDownloadsOnlyOnce() {
-        val app = RuntimeEnvironment.getApplication() as App
+        val app = app as App
         DownloadRepository.enqueue(DownloadItem(fileId = "501", postId = "7", status = "completed"))
         val log = app.getSharedPreferences("dl_log", Context.MODE_PRIVATE)
         log.edit().clear().commit()

@@ -1,45 +1,59 @@
 /*
- * The launch screen with no backend reachable: every DNS-over-HTTPS mode fails against this
- * machine, and the splash ends in its error dialog offering DNS settings, Retry and Close.
+ * The launch screen: with no backend it ends in its error dialog (DNS settings / Retry / Close);
+ * against the replacement backend a logged-out start reaches LoginActivity, a newer version in the
+ * update feed opens the update dialog, and with no network it goes to OfflineActivity.
  */
 package com.ralletro.ralletro
 
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import android.content.Context
+import android.net.ConnectivityManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import stubs.PortalStub
 
-@RunWith(RobolectricTestRunner::class)
-class SplashTest {
+class SplashNoBackendTest : StubTest() {
+    override val backend = false
 
     @Test
     fun noBackendEndsInErrorDialog() {
-        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
-        val deadline = System.currentTimeMillis() + 60_000
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        val texts = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        launchSplash()
+        val texts = dialogTexts()
         for (s in listOf(R.string.critical_error, R.string.dns_settings, R.string.retry, R.string.close)) {
-            val label = org.robolectric.RuntimeEnvironment.getApplication().getString(s)
-            assertTrue("$label in $texts", texts.any { it.contains(label) })
+            assertTrue("${str(s)} in $texts", texts.any { it.contains(str(s)) })
         }
     }
+}
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> if (v.visibility == View.VISIBLE) listOf(v.text.toString()) else emptyList()
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+class SplashTest : StubTest() {
+
+    @Test
+    fun loggedOutStartOpensLogin() {
+        assertEquals(LoginActivity::class.java.name, launchSplash()?.component?.className)
+    }
+
+    @Test
+    fun newerVersionOffersUpdate() {
+        PortalStub.state().setUpdate("9.0.0", 900, "New player", false)
+        launchSplash()
+        val optional = dialogTexts()
+        assertTrue(optional.toString(), optional.containsAll(listOf(str(R.string.update), str(R.string.later))))
+
+        ShadowDialog.reset()
+        PortalStub.state().setUpdate("9.0.1", 901, "Required fix", true)
+        launchSplash()
+        val required = dialogTexts()
+        assertTrue(required.toString(), required.containsAll(listOf(str(R.string.update), str(R.string.exit))))
+        assertFalse(required.contains(str(R.string.later)))
+    }
+
+    @Test
+    fun offlineStartOpensOfflineScreen() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertEquals(OfflineActivity::class.java.name, launchSplash()?.component?.className)
     }
 }

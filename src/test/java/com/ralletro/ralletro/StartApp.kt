@@ -1,8 +1,9 @@
 /*
  * The README's start command (not a test; surefire runs it only when named with -Dtest=StartApp):
- * launches SplashActivity through the launcher intent under Robolectric, follows the screens it
- * starts until nothing changes for a few seconds, then prints what the screen shows and writes a
- * screenshot to target/start-screenshot.png.
+ * starts the replacement backend, stores a session first when -Dstart.login=user:password is
+ * given, launches SplashActivity through the launcher intent under Robolectric, follows the screens
+ * it starts until nothing changes for a few seconds, then prints what the screen shows and writes
+ * a screenshot to target/start-screenshot.png.
  */
 package com.ralletro.ralletro
 
@@ -11,24 +12,28 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
+import com.ralletro.ralletro.network.LoginParams
+import com.ralletro.ralletro.network.LoginRequest
+import com.ralletro.ralletro.network.RetrofitClient
 import java.io.File
 import java.time.Duration
 import org.junit.Test
-import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-@RunWith(RobolectricTestRunner::class)
-class StartApp {
+class StartApp : StubTest() {
 
     @Test
     fun start() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        System.getProperty("start.login")?.split(":", limit = 2)?.let { (user, password) ->
+            val result = runBlocking {
+                RetrofitClient.getApiService(app).login(LoginRequest(params = LoginParams(user, password))).body()?.result
+            }
+            SessionManager(app).createSession(result!!.hash!!.value, result.data.user_id, "")
+            println("stored a session for $user")
+        }
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
         var dialog: Dialog? = null
@@ -49,18 +54,11 @@ class StartApp {
         }
         val top = dialog?.window?.decorView ?: activity.window.decorView
         println("screen: ${activity.javaClass.simpleName}" + if (dialog != null) " + dialog" else "")
-        texts(top).forEach { println("  | $it") }
+        texts(top).filter { it.isNotBlank() }.forEach { println("  | $it") }
         val bitmap = Bitmap.createBitmap(maxOf(top.width, 1), maxOf(top.height, 1), Bitmap.Config.ARGB_8888)
         top.draw(android.graphics.Canvas(bitmap))
         val out = File("target/start-screenshot.png")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${out.absolutePath}")
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -1,0 +1,72 @@
+/*
+ * Base of the tests: trusts the replacement backend (stubs/) before any client is built, starts it
+ * with fresh state for each test (unless a test class wants no backend), and drives the main
+ * looper while the app's background work runs, following the activities it starts.
+ */
+package com.ralletro.ralletro
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.PortalStub
+
+@RunWith(RobolectricTestRunner::class)
+abstract class StubTest {
+    open val backend = true
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun startBackend() { if (backend) PortalStub.start() }
+    @After fun stopBackend() { PortalStub.stop() }
+
+    /** Idles the main looper (advancing its clock) until [done] holds or 60 s of real time pass. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) return false
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        return true
+    }
+
+    /** Launches the splash as the launcher does and runs it until it opens a screen or a dialog. */
+    fun launchSplash(): Intent? {
+        Robolectric.buildActivity(SplashActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(app).nextStartedActivity; next != null || ShadowDialog.getLatestDialog() != null }
+        return next
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    companion object {
+        @BeforeClass @JvmStatic fun trustBackend() = PortalStub.installTrust()
+    }
+}

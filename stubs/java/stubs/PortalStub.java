@@ -44,7 +44,9 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class PortalStub {
     static final String[] HOSTS = {"media-portal.example", "crash-reports.example", "cloudflare-dns.com", "dns.google", "dns.quad9.net"};
-    static final String LOOPBACK = "127.0.0.1", PASSWORD = "portal-stub";
+    static final String PASSWORD = "portal-stub";
+    /** This machine's address the listener binds and DoH answers with (doh.bootstrap, default 127.0.0.1). */
+    static final String LOOPBACK = System.getProperty("doh.bootstrap", "127.0.0.1");
     private static final File DIR = new File("target/stub-tls");
     private static final Pattern FILE = Pattern.compile("/files/(\\d+)\\.mp4"), RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final int[] PALETTE = {0x3F6FB5, 0xB5533F, 0x4FA36B, 0x8E5BB5, 0xC9A23A, 0x3AA6A6, 0xB54F86, 0x6B7A8F};
@@ -218,6 +220,13 @@ public final class PortalStub {
     }
 
     /** DoH answer: same id, flags 0x8180, the question echoed, an A/IN question answered 127.0.0.1 (TTL 60). */
+    private static byte[] loopbackBytes() {
+        String[] p = LOOPBACK.split("\\.");
+        byte[] b = new byte[4];
+        for (int i = 0; i < 4; i++) b[i] = (byte) Integer.parseInt(p[i]);
+        return b;
+    }
+
     static byte[] dnsAnswer(byte[] q) {
         if (q.length < 17 || q[4] != 0 || q[5] != 1) return null;
         int i = 12;
@@ -226,7 +235,7 @@ public final class PortalStub {
         boolean a = q[i + 1] == 0 && q[i + 2] == 1 && q[i + 3] == 0 && q[i + 4] == 1;
         ByteBuffer b = ByteBuffer.allocate(i + 21).put(q[0]).put(q[1]).putShort((short) 0x8180).putShort((short) 1).putShort((short) (a ? 1 : 0)).putInt(0);
         b.put(q, 12, i + 5 - 12);
-        if (a) b.putShort((short) 0xC00C).putShort((short) 1).putShort((short) 1).putInt(60).putShort((short) 4).put(new byte[]{127, 0, 0, 1});
+        if (a) b.putShort((short) 0xC00C).putShort((short) 1).putShort((short) 1).putInt(60).putShort((short) 4).put(loopbackBytes());
         return Arrays.copyOf(b.array(), b.position());
     }
 

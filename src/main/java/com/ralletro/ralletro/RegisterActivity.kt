@@ -1,8 +1,9 @@
 /*
  * Shows the registration screen, or leaves at once for the main screen when a session already
  * exists. A click on the register button checks the four fields locally and shows at most one
- * inline error at a time. On success it registers through the API and then signs in with the same
- * username and password before opening the main screen. The network work runs in a main-thread
+ * inline error at a time. On success it registers through the API; an account left not activated
+ * goes to the wizard's activation step, any other is signed in with the same username and password
+ * (the session stored) before the main screen opens. The network work runs in a main-thread
  * coroutine between guard.start() and guard.finish(). Server errors and registration exceptions
  * appear in a dialog that can't be cancelled, while login exceptions appear as a toast.
  */
@@ -183,13 +184,21 @@ class RegisterActivity : ThemedActivity() {
             // Any exception from getApiService or register, including a network failure, goes to
             // the catch below and appears in the dialog. A null message becomes an empty string.
             val response = apiService.register(registerRequest)
+            val result = response.body()?.result
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && result?.success == true && result.not_activated == true) {
+                    // A paid registration leaves the account to be activated in the wizard's shop step.
+                    startActivity(Intent(this@RegisterActivity, RegisterWizardActivity::class.java)
+                        .putExtra("wizard_shop_url", result.shop_url ?: "")
+                        .putExtra("wizard_seconds_left", result.seconds_left ?: 0L))
+                    finish()
+                } else if (response.isSuccessful && result?.success == true) {
                     // Sign the new account in right away
                     performLogin(username, password)
                 } else {
-                    // An HTTP error status shows the response's status message, not its body.
-                    showErrorDialog(response.message())
+                    // An HTTP error status shows the response's status message; a refusal the
+                    // server's error text.
+                    showErrorDialog(response.body()?.error ?: response.message())
                 }
             }
         } catch (e: Exception) {
@@ -214,8 +223,11 @@ class RegisterActivity : ThemedActivity() {
             )
 
             val response = apiService.login(loginRequest)
+            val hash = response.body()?.result?.hash
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && response.body()?.result?.success == true && hash != null) {
+                    sessionManager.createSession(hash.value, response.body()?.result?.data?.user_id,
+                        sessionManager.getSuccessfulDomain() ?: "")
                     startMainActivity()
                 } else {
                     showErrorDialog(response.message())

@@ -29,7 +29,27 @@ abstract class StubTest {
     open val backend = true
     val app get() = RuntimeEnvironment.getApplication()
 
-    @Before fun startBackend() { if (backend) PortalStub.start() }
+    @Before fun startBackend() {
+        resetProcessState()
+        if (backend) PortalStub.start()
+    }
+
+    /**
+     * The app's objects live once per process and keep the first Application they saw; each test
+     * gets a new Application, so they are pointed at it as a fresh process start would.
+     */
+    private fun resetProcessState() {
+        fun set(obj: Any, field: String, value: Any?) =
+            obj.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(obj, value)
+        set(com.ralletro.ralletro.network.RetrofitClient, "appContext", null)
+        set(com.ralletro.ralletro.network.RetrofitClient, "apiServiceImpl", null)
+        set(KidsLock, "loaded", false)
+        set(ThemeManager, "loaded", false)
+        val repo = com.ralletro.ralletro.downloads.DownloadRepository
+        set(repo, "prefsCtx", null)
+        (repo.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(repo) as MutableMap<*, *>).clear()
+        repo.init(app)
+    }
     @After fun stopBackend() { PortalStub.stop() }
 
     /** Idles the main looper (advancing its clock) until [done] holds or 60 s of real time pass. */

@@ -1,7 +1,6 @@
 /*
- * Build step run by the pom (java build/AarPrep.java <basedir> <notBuilt>) in generate-sources:
- * links src/main/java minus the not-yet-built files into target/src-built, unpacks each AAR that
- * the dependency plugin copied (classes into target/classes, test-only ones into
+ * Build step run by the pom (java build/AarPrep.java <basedir>) in generate-sources: unpacks each
+ * AAR that the dependency plugin copied (classes into target/classes, test-only ones into
  * target/test-classes), copies their res with the rewrites Debian's aapt v1 needs, links the
  * app's res over them with aapt (R.java, R.txt, resources.ap_), writes one R per library package
  * with the linked ids, and writes the test_config.properties Robolectric reads.
@@ -18,10 +17,7 @@ public class AarPrep {
 
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]).toAbsolutePath();
-        Set<String> notBuilt = new HashSet<>();
-        if (args.length > 1) for (String s : args[1].split("[,\\s]+")) if (!s.isBlank()) notBuilt.add(s.trim());
         Path target = base.resolve("target");
-        linkSources(base.resolve("src/main/java"), target.resolve("src-built"), notBuilt);
 
         List<Path> resDirs = new ArrayList<>();
         Map<String, Path> rTxtByPackage = new TreeMap<>();
@@ -85,20 +81,6 @@ public class AarPrep {
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
             + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
             + "android_custom_package=" + APP_PACKAGE + "\n");
-    }
-
-    /** Hard-links every source file except the not-yet-built ones into the tree the compilers read. */
-    static void linkSources(Path src, Path out, Set<String> notBuilt) throws IOException {
-        deleteTree(out);
-        try (Stream<Path> s = Files.walk(src)) {
-            for (Path f : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
-                String rel = src.relativize(f).toString();
-                if (notBuilt.contains(rel)) continue;
-                Path dest = out.resolve(rel);
-                Files.createDirectories(dest.getParent());
-                try { Files.createLink(dest, f); } catch (IOException | UnsupportedOperationException e) { Files.copy(f, dest); }
-            }
-        }
     }
 
     static void unzip(Path zip, Path out) throws IOException {

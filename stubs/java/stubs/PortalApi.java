@@ -23,6 +23,8 @@ final class PortalApi {
             "getDownloadPlan", "voteComment", "addComment", "deleteComment", "editComment", "setMovieRating", "passwordChange",
             "setKidsFlag", "setStreamMethod", "getProfileInfo", "saveCollection", "deleteCollection", "unfollowCollection");
     private static final int PAGE = 20;
+    /** Home rows page sideways in small pages. */
+    private static final int HOME_PAGE = 4;
     private final PortalState st;
     private final long fileSize;
 
@@ -405,7 +407,7 @@ final class PortalApi {
         List<JsonObject> sections = new ArrayList<>();
         for (JsonElement e : st.seed.getAsJsonArray("home")) {
             JsonObject s = e.getAsJsonObject(), q = s.getAsJsonObject("list").deepCopy();
-            q.addProperty("page", "0"); q.addProperty("count", String.valueOf(PAGE)); q.addProperty("user_id", "");
+            q.addProperty("page", "0"); q.addProperty("count", String.valueOf(HOME_PAGE)); q.addProperty("user_id", "");
             try { need(!query(r, q).isEmpty(), "empty"); } catch (Fail f) { continue; }
             sections.add(o("title", str(s, r.lt ? "title_lt" : "title"), "callback", G.toJson(o("method", "getMovieList", "params", q))));
         }
@@ -641,7 +643,7 @@ final class PortalApi {
             if (cost > 0) { u.points -= cost; u.paid.put(f.id + "/" + action, System.currentTimeMillis() + PortalState.DAY); }
             if (action.equals("play")) f.post.views++;
             String token = st.token(); st.links.put(token, new long[]{f.id, System.currentTimeMillis() + 6 * 3600_000});
-            return o("result", "ok", "error", "", "info", "", "link", BASE + "/files/" + f.id + ".mp4?token=" + token, "total_pts", pts(u.points),
+            return o("result", "ok", "error", "", "info", "", "link", (st.streamHostDown && u.streamMethod.equals("stream_host") ? BASE + ":1" : BASE) + "/files/" + f.id + ".mp4?token=" + token, "total_pts", pts(u.points),
                     "minus_pts", cost, "used_donated", 0.0, "finish_day", 0, "finish_day_vip", 0, "progress_data", progressData(r, f), "stream_method", u.streamMethod);
         } catch (Fail e) {
             return o("result", "error", "error", e.getMessage(), "info", e.getMessage(), "stream_method", u.streamMethod);

@@ -39,6 +39,8 @@ public final class PortalState {
     final Map<String, String[]> emailChecks = new HashMap<>();                      // poll_secret -> {email, status, code}
     final List<String> outbox = new ArrayList<>();
     final List<JsonObject> crashReports = new ArrayList<>();
+    /** Host names the DNS-over-HTTPS queries were sent to, in order. */
+    final List<String> dohHosts = new ArrayList<>();
     private final SecureRandom rnd = new SecureRandom();
     private int lastId = 1000;
 
@@ -153,6 +155,7 @@ public final class PortalState {
         update.addProperty("changelog", changelog); update.addProperty("required", required);
     }
     public synchronized List<JsonObject> crashReports() { return new ArrayList<>(crashReports); }
+    public synchronized List<String> dohHosts() { return new ArrayList<>(dohHosts); }
     public synchronized List<Integer> favorites(int userId) { return new ArrayList<>(users.get(userId).favorites); }
     /** fileId -> "now/total" of the user's saved progress. */
     public synchronized Map<Long, String> progress(int userId) {
@@ -167,10 +170,22 @@ public final class PortalState {
     }
     public synchronized Map<Integer, Integer> kidsFlags(int userId) { return new HashMap<>(users.get(userId).kidsFlags); }
     public synchronized String streamMethod(int userId) { return users.get(userId).streamMethod; }
+    /** The direct stream host is down: stream_host links then name a port nothing listens on (the proxy still serves). */
+    volatile boolean streamHostDown;
+    public void setStreamHostDown(boolean down) { streamHostDown = down; }
     public synchronized List<String> collections(int userId) {
         List<String> out = new ArrayList<>();
         for (Coll c : colls.values()) if (c.owner == userId) out.add(c.title);
         return out;
+    }
+    /** Adds copies of a post under new ids (a longer catalogue, e.g. for paging); returns their ids. */
+    public synchronized List<Integer> copyPost(int postId, int copies) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < copies; i++) {
+            Post src = posts.get(postId), p = G.fromJson(G.toJson(src), Post.class);
+            p.id = nextId(); p.files = src.files; p.seasons = src.seasons; posts.put(p.id, p); ids.add(p.id);
+        }
+        return ids;
     }
     /** Mails the portal "sent" (registration confirmation links), newest last. */
     public synchronized List<String> outbox() { return new ArrayList<>(outbox); }

@@ -149,6 +149,7 @@ public final class PortalStub {
                 if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
             Matcher file = FILE.matcher(path);
             if (path.equals("/dns-query")) {
+                synchronized (state) { state.dohHosts.add(ex.getRequestHeaders().getFirst("Host")); }
                 byte[] msg = method.equals("POST") ? ex.getRequestBody().readAllBytes() : q.containsKey("dns") ? Base64.getUrlDecoder().decode(q.get("dns")) : new byte[0];
                 byte[] answer = dnsAnswer(msg);
                 send(ex, answer == null ? 400 : 200, "application/dns-message", answer == null ? new byte[0] : answer);

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-private suspend fun CoroutineScope.awaitPosterDownloads(
+internal suspend fun CoroutineScope.awaitPosterDownloads(
     urls: List<String>,
     appCtx: Context
 ) = urls.map { url -> async(Dispatchers.IO) { downloadPoster(appCtx, url) } }

@@ -37,10 +37,10 @@ object CollectionEditor {
             .addInput(activity.getString(R.string.title_label),
                 collection?.title?.replace("\\n", " ") ?: "")
             .addInput(activity.getString(R.string.description_label),
-                collection?.description ?: "", multiline = true)
+                collection?.description ?: "", isMultiLine = true)
             .addCheckableAction(
                 text = activity.getString(R.string.make_public),
-                initialChecked = isPublic,
+                isChecked = isPublic,
                 onCheckedChange = { isPublic = it })
             .validate {
                 // Returning a string rejects the input with that message, and null accepts it;

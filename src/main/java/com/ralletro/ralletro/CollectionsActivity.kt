@@ -133,11 +133,11 @@ class CollectionsActivity : ThemedActivity() {
         collectionsAdapter = CollectionsAdapter(collectionsList, { clickedCollection ->
             val intent = Intent(this, MovieListActivity::class.java).apply {
                 putExtra("list_type", "tags")
-                putExtra("list_title", clickedCollection.tag_lt)
+                putExtra("list_title", clickedCollection.tags_lt)
                 putExtra("extra_list_id", clickedCollection.id)
             }
             startActivity(intent)
-        }, { collection -> com.ralletro.ralletro.PackDownload.showSheet(this, "tag", collection.id, collection.tag_lt) })
+        }, { collection -> com.ralletro.ralletro.PackDownload.showSheet(this, "tag", collection.id, collection.tags_lt) })
 
         // This cast relies on the LinearLayoutManager set in onCreate; the listener uses it to
         // read positions.
@@ -166,7 +166,7 @@ class CollectionsActivity : ThemedActivity() {
             try {
                 val apiService = RetrofitClient.getApiService(this@CollectionsActivity)
                 // Use "tags" for all collections
-                val request = GetCollectionsListRequest(params = GetCollectionsListParams(list_type = "tags", page_number = currentPage.toString()))
+                val request = GetCollectionsListRequest(params = GetCollectionsListParams(list_type = "tags", page = currentPage.toString()))
 
                 val response = apiService.getCollectionsList(request)
 

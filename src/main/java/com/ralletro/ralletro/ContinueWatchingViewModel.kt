@@ -45,8 +45,8 @@ class ContinueWatchingViewModel : ViewModel() {
 
             val request = GetProgressRequest(
                 params = GetProgressParams(
-                    userId = userId,
-                    hash = userHash
+                    user_id = userId,
+                    user_hash = userHash
                 )
             )
 

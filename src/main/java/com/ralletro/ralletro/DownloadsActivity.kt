@@ -200,8 +200,8 @@ class DownloadsActivity : ThemedActivity() {
             try {
                 val api = RetrofitClient.getApiService(this@DownloadsActivity)
                 val resp = api.getProgress(com.ralletro.ralletro.network.GetProgressRequest(
-                    param = com.ralletro.ralletro.network.GetProgressParams(
-                        userId = uid, user_hash = hash)))
+                    params = com.ralletro.ralletro.network.GetProgressParams(
+                        user_id = uid, user_hash = hash)))
                 val map = resp.body()?.result?.data
                 if (resp.isSuccessful && map != null) {
                     // The previous ratios are dropped only after a successful response, so a
@@ -430,14 +430,14 @@ class DownloadsActivity : ThemedActivity() {
         // Pause is sent per file through the service, which owns the running transfers.
         if (items.any { it.isActive }) {
             items2.add(OptionItem(
-                id = "dl_pause", iconRes = R.drawable.ic_pause, iconTint = tc,
-                title = getString(when (delKind) {
+                id = "dl_pause", iconResId = R.drawable.ic_pause, iconTint = tc,
+                text = getString(when (delKind) {
                     menuSeries -> R.string.dl_menu_pause_series
                     menuSeason -> R.string.dl_menu_pause_season
                     else -> R.string.dl_menu_pause
                 }),
-                titleTextColor = tc,
-                onClick = {
+                textColor = tc,
+                action = {
                     items.filter { it.isActive }.forEach {
                         DownloadService.command(this@DownloadsActivity,
                             "pause", it.fileId)
@@ -449,14 +449,14 @@ class DownloadsActivity : ThemedActivity() {
         // of them.
         if (items.any { it.status == "paused" }) {
             items2.add(OptionItem(
-                id = "dl_resume", iconRes = R.drawable.ic_play, iconTint = tc,
-                title = getString(when (delKind) {
+                id = "dl_resume", iconResId = R.drawable.ic_play, iconTint = tc,
+                text = getString(when (delKind) {
                     menuSeries -> R.string.dl_menu_resume_series
                     menuSeason -> R.string.dl_menu_resume_season
                     else -> R.string.dl_menu_resume
                 }),
-                titleTextColor = tc,
-                onClick = {
+                textColor = tc,
+                action = {
                     items.filter { it.status == "paused" }.forEach {
                         DownloadRepository.update(it.fileId, true) { d ->
                             d.status = "queued"; d.error = null; d.link = null
@@ -469,16 +469,16 @@ class DownloadsActivity : ThemedActivity() {
         // Details opens MovieDetailsActivity for the series or movie postId, even when the menu
         // belongs to one episode.
         items2.add(OptionItem(
-            id = "dl_details", iconRes = R.drawable.ic_info, iconTint = tc,
-            title = getString(R.string.details), titleTextColor = tc,
-            onClick = { startActivity(Intent(this, MovieDetailsActivity::class.java)
+            id = "dl_details", iconResId = R.drawable.ic_info, iconTint = tc,
+            text = getString(R.string.details), textColor = tc,
+            action = { startActivity(Intent(this, MovieDetailsActivity::class.java)
                 .putExtra("POST_ID", postId)) }
         ))
         items2.add(OptionItem(
-            id = "dl_delete", iconRes = R.drawable.ic_remove, iconTint = errColor,
-            title = getString(R.string.dl_menu_delete, label),
-            titleTextColor = errColor,
-            onClick = { onDelete() }
+            id = "dl_delete", iconResId = R.drawable.ic_remove, iconTint = errColor,
+            text = getString(R.string.dl_menu_delete, label),
+            textColor = errColor,
+            action = { onDelete() }
         ))
         sheet.setOptions(items2)
         sheet.show(supportFragmentManager, "MovieOptionsBottomSheet")
@@ -593,7 +593,7 @@ class DownloadsActivity : ThemedActivity() {
          */
         fun submit(newRows: List<Row>) {
             val diff = DiffUtil.calculateDiff(
-                DiffCallback(rows, newRows)
+                DownloadsDiffCallback(rows, newRows)
             )
             rows = newRows
             diff.dispatchUpdatesTo(this)
@@ -913,17 +913,6 @@ class DownloadsActivity : ThemedActivity() {
                 corner(row.br), corner(row.br),
                 corner(row.bl), corner(row.bl))
         }
-    }
-
-    /** Same row by key; same content by signature. */
-    private class DiffCallback(private val old: List<Row>, private val new: List<Row>) :
-        DiffUtil.Callback() {
-        override fun getOldListSize() = old.size
-        override fun getNewListSize() = new.size
-        override fun areItemsTheSame(o: Int, n: Int): Boolean =
-            old[o].rowKey == new[n].rowKey
-        override fun areContentsTheSame(o: Int, n: Int): Boolean =
-            old[o].sig == new[n].sig
     }
 
     /** Stable identity of a row for diffing. */

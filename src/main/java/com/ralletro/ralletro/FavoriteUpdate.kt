@@ -15,10 +15,10 @@ suspend fun MainActivity.updateFavorite(movie: Movie, username: String, userHash
     try {
         val request = EditUserMovieListRequest(
             params = EditUserMovieListParams(
-                list = "favorites",
-                movie = movie.id,
-                username = username,
-                hash = userHash
+                list_type = "favorites",
+                post_id = movie.id,
+                user_id = username,
+                user_hash = userHash
             )
         )
 
@@ -39,7 +39,7 @@ suspend fun MainActivity.updateFavorite(movie: Movie, username: String, userHash
 
             // Marks cached data stale before refetching, so the continue-watching row is rebuilt
             // from fresh data.
-            viewModel.setDataFresh(false)
+            viewModel.isDataFresh = false
             viewModel.fetchContinueWatchingData(this@updateFavorite, sessionManager)
             updateContinueWatchingSection(viewModel.continueWatchingMovies)
         } else {

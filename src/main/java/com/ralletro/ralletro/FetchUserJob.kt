@@ -1,6 +1,6 @@
 /*
- * Private wrapper that only forwards to MainActivity.fetchUserData and returns its result.
+ * Wrapper that only forwards to MainActivity.fetchUserData and returns its result.
  */
 package com.ralletro.ralletro
 
-private suspend fun MainActivity.fetchUserJob() = fetchUserData()
+internal suspend fun MainActivity.fetchUserJob() = fetchUserData()

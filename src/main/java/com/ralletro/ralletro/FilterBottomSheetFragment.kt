@@ -226,7 +226,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
             // height.
             behavior.state        = BottomSheetBehavior.STATE_EXPANDED
             behavior.isHideable   = true
-            behavior.isSkipCollapsed = true
+            behavior.skipCollapsed = true
         }
     }
 

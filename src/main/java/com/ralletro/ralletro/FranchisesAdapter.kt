@@ -99,6 +99,8 @@ class FranchisesAdapter(
                     .error(R.drawable.error_backdrop)
                     .centerCrop()
                     .into(backdropImageView)
+            } else {
+                backdropImageView.setImageResource(R.drawable.error_backdrop)
             }
 
             clickTarget.setOnClickListener { onItemClick(franchise) }

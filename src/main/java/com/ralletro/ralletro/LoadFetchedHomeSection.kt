@@ -6,4 +6,4 @@ package com.ralletro.ralletro
 
 import com.ralletro.ralletro.network.HomeDataItem
 
-suspend fun MainActivity.loadFetchedHomeSection(views: SectionViews, item: HomeDataItem) = loadSectionOrRemove(views.recyclerView, views.header, item.callback, true)
+internal suspend fun MainActivity.loadFetchedHomeSection(views: SectionViews, item: HomeDataItem) = loadSectionOrRemove(views.recyclerView, views.header, item.callback, true)

@@ -2,7 +2,7 @@
  * Shows a list of image items in a RecyclerView, one cell per image. The mediaType given at
  * construction decides, for every cell, both the aspect ratio and which URL is loaded: posters use
  * the small image at 2:3, and any other type uses the large image at 16:9. Glide fills each cell
- * and shows the same error poster while loading and on failure.
+ * and shows the same error poster while loading and on failure. A tap reports the cell's position.
  */
 package com.ralletro.ralletro
 
@@ -18,7 +18,8 @@ import com.google.android.material.imageview.ShapeableImageView
 
 class MediaAdapter(
     private val images: List<ImageItem>,
-    private val mediaType: String
+    private val mediaType: String,
+    private val onImageClick: (Int) -> Unit = {}
 ) : RecyclerView.Adapter<MediaAdapter.MediaViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MediaViewHolder {
@@ -45,6 +46,7 @@ class MediaAdapter(
             .placeholder(R.drawable.error_poster)
             .error(R.drawable.error_poster)
             .into(holder.imageView)
+        holder.itemView.setOnClickListener { onImageClick(holder.bindingAdapterPosition) }
     }
 
     override fun getItemCount(): Int = images.size

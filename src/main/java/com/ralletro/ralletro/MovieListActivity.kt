@@ -63,11 +63,11 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
     private lateinit var sortButton: ImageButton
     private lateinit var searchButton: ImageButton
     private lateinit var filterButton: ImageButton
-    private lateinit var recyclerViewMovies: RecyclerView
+    internal lateinit var recyclerViewMovies: RecyclerView
     private lateinit var loadingProgressBar: ProgressBar
-    private lateinit var emptyStateTextView: TextView
-    private lateinit var moviesAdapter: MovieListAdapter
-    private lateinit var sessionManager: SessionManager
+    internal lateinit var emptyStateTextView: TextView
+    internal lateinit var moviesAdapter: MovieListAdapter
+    internal lateinit var sessionManager: SessionManager
     private lateinit var searchContainer: LinearLayout
     private lateinit var searchEditText: EditText
 
@@ -75,28 +75,28 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
      * The backing list handed to moviesAdapter. Every change to it is followed by a notify call on
      * the adapter so the grid stays in step.
      */
-    private val moviesList: MutableList<Movie> = mutableListOf()
+    internal val moviesList: MutableList<Movie> = mutableListOf()
     /**
      * True while a movie request is running. Scroll-triggered loads check it so that only one page
      * request is in flight at a time.
      */
-    private var isLoading = false
+    internal var isLoading = false
     /**
      * Zero-based page index sent to the API. It is reset to 0 by initial loads and advances only
      * when a page yields at least one parsed movie.
      */
-    private var currentPage = 0
+    internal var currentPage = 0
     /**
      * Set to false once the server reports no further rows, returns an empty page or fails, which
      * stops scroll-driven loads until the next initial load.
      */
-    private var hasMorePages = true
+    internal var hasMorePages = true
 
     /**
      * Sent as the list key. It also picks which id parameter receives currentListIdFromIntent, and
      * it is the fallback title.
      */
-    private var currentListType: String = "none"
+    internal var currentListType: String = "none"
     private var currentListIdFromIntent: Int? = null
 
     private var currentApiSortField: String? = null
@@ -109,7 +109,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
      * Remembers whether the long-pressed card's parent clipped its children before the card was
      * lifted, so the dismiss path can restore it.
      */
-    private var parentOriginalClip = true
+    internal var parentOriginalClip = true
     /**
      * Guards against opening a second sort or filter sheet from a quick double tap.
      * onBottomSheetDismissed clears it.
@@ -557,7 +557,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
      * pages remain. An initial call always proceeds: it resets paging, clears the list and
      * supersedes any running request.
      */
-    private fun loadMovies(isInitialLoad: Boolean = false) {
+    internal fun loadMovies(isInitialLoad: Boolean = false) {
         if ((isLoading && !isInitialLoad) || (!hasMorePages && !isInitialLoad)) return
         val userIdString = sessionManager.getUserId().toString()
         val sessionId = sessionManager.getUserHashValue()
@@ -633,20 +633,20 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
             try {
                 val apiService = RetrofitClient.getApiService(this@MovieListActivity)
                 val listParams = GetMovieListParams(
-                    key = currentListType,
-                    tagId = finalTagIdParam,
-                    franchiseId = finalFranchiseIdParam,
-                    userCollectionId = finalUserCollectionIdParam,
-                    similarToId = finalSimilarToIdParam,
-                    personId = finalPersonIdParam,
-                    keywordId = finalKeywordIdParam,
+                    list_type = currentListType,
+                    tag_id = finalTagIdParam,
+                    franchise_id = finalFranchiseIdParam,
+                    collection_id = finalUserCollectionIdParam,
+                    post_id = finalSimilarToIdParam,
+                    person_id = finalPersonIdParam,
+                    keyword_id = finalKeywordIdParam,
                     page = currentPage.toString(),
-                    orderType = currentApiSortOrder,
-                    orderBy = currentApiSortField,
-                    userIdString = userIdString,
-                    sessionId = sessionId,
-                    nestedFilterObject = if (nestedFilterMap.isNotEmpty()) nestedFilterMap else null,
-                    pageSize = LIST_PAGE_SIZE.toString()
+                    order = currentApiSortOrder,
+                    sort = currentApiSortField,
+                    user_id = userIdString,
+                    user_hash = sessionId,
+                    filter = if (nestedFilterMap.isNotEmpty()) nestedFilterMap else null,
+                    count = LIST_PAGE_SIZE.toString()
                 )
                 val request = GetMovieListRequest(params = listParams)
                 val response = apiService.getMovieList(request)
@@ -799,7 +799,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
                 // toast instead of launching the favorite change.
                 if (userId != null && userId != "user_id" && userSessionId != null) {
                     lifecycleScope.launch {
-                        toggleFavorite(this@MovieListActivity, movie, userId, userSessionId, favType, isFavorited, scaleUpSet, view, parentGroup, originalElevation)
+                        updateFavoriteOnServer(this@MovieListActivity, movie, userId, userSessionId, favType, isFavorited, scaleUpSet, view, parentGroup, originalElevation)
                     }
                 } else {
                     Toast.makeText(this@MovieListActivity, getString(R.string.login_to_modify_lists), Toast.LENGTH_SHORT).show()

@@ -213,8 +213,8 @@ class MyCollectionsAdapter(
             CustomDialog(context).create()
                 .setTitle(context.getString(R.string.comment_edit))
                 .addInput(context.getString(R.string.title_label), c.title)
-                .addInput(context.getString(R.string.description_label), c.description, singleLine = true)
-                .addCheckableAction(context.getString(R.string.make_public), checked = true) { _ -> }
+                .addInput(context.getString(R.string.description_label), c.description, isMultiLine = false)
+                .addCheckableAction(context.getString(R.string.make_public), isChecked = true) { _ -> }
                 .onPositive(context.getString(R.string.save)) { vals ->
                     val t = vals.getOrNull(0)
                     vals.getOrNull(1)

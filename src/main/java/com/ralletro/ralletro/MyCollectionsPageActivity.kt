@@ -40,7 +40,7 @@ class MyCollectionsPageActivity : ThemedActivity() {
     /**
      * Both adapters are created with empty lists in setupRecyclerViews and refilled in place by
      * updateData on each successful fetch, so they must exist before any fetch or before
-     * setOnChanged is called.
+     * onChanged is set.
      */
     private lateinit var personalCollectionsAdapter: MyCollectionsAdapter
     private lateinit var followedCollectionsAdapter: MyCollectionsAdapter
@@ -169,11 +169,11 @@ class MyCollectionsPageActivity : ThemedActivity() {
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID; endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
         }
 
-        // Must run before the setOnChanged call two lines down, which uses the adapter made here.
+        // Must run before the onChanged assignment two lines down, which uses the adapter made here.
         setupRecyclerViews()
         // The empty personal label doubles as a shortcut to create a first collection.
         tvPersonalEmpty.setOnClickListener { CollectionEditor.showEditor(this, null) { fetchCollectionsFromApi() } }
-        personalCollectionsAdapter.setOnChanged { fetchCollectionsFromApi() }
+        personalCollectionsAdapter.onChanged = { fetchCollectionsFromApi() }
         // Initial load; later loads come only from the callbacks wired above.
         fetchCollectionsFromApi()
     }
@@ -212,13 +212,13 @@ class MyCollectionsPageActivity : ThemedActivity() {
                 val userId = sessionManager.getUserId().toString()
                 val sessionHash = sessionManager.getUserHashValue().toString()
 
-                // The query type and date are fixed values; the user id and hash from the session
+                // The list type and page are fixed values; the user id and hash from the session
                 // identify the caller, both sent as strings.
                 val myCollectionsParams = MyCollectionsParams(
-                    type_query = "my_collections",
+                    list_type = "my_collections",
                     user_id = userId,
-                    date = "0",
-                    user_hash_value = sessionHash
+                    page = "0",
+                    user_hash = sessionHash
                 )
                 val requestBody = MyCollectionsRequest(params = myCollectionsParams)
 

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.content.Context
 import com.ralletro.ralletro.downloads.DownloadRepository
+import com.ralletro.ralletro.downloads.DownloadService
 
 object NetworkWatcher {
     private var started = false
@@ -21,9 +22,7 @@ object NetworkWatcher {
             override fun onAvailable(network: Network) {
                 DownloadRepository.init(app)
                 if (DownloadRepository.nextQueued() != null) {
-                    // DownloadService.start, named by class until the service enters the build.
-                    androidx.core.content.ContextCompat.startForegroundService(app,
-                        android.content.Intent().setClassName(app, "com.ralletro.ralletro.downloads.DownloadService"))
+                    DownloadService.start(app)
                 }
             }
         })

@@ -191,7 +191,7 @@ internal class PackDialog(
         warning.visibility = View.GONE
         // With either list empty, no request is made. The previous job is already cancelled, so no
         // older result can overwrite this prompt.
-        if (langs.isEmpty() || quals.isEmpty()) {
+        if (langs.isEmpty || quals.isEmpty) {
             progress.visibility = View.GONE
             plan = null
             summary.text = activity.getString(R.string.pack_dl_pick_both)
@@ -218,10 +218,10 @@ internal class PackDialog(
                 val response = RetrofitClient.getApiService(activity).getDownloadPlan(
                     GetDownloadPlanRequest(
                         params = GetDownloadPlanParams(
-                            userId = userId, userHash = userHash,
-                            scope = scope, refId = refId,
-                            prefLang = langs.list(), prefQuality = quals.list(),
-                            excludeFileIds = exclude
+                            user_id = userId, user_hash = userHash,
+                            scope = scope, ref_id = refId,
+                            lang_priority = langs.list(), quality_priority = quals.list(),
+                            skip_files = exclude
                         )
                     )
                 )
@@ -325,9 +325,9 @@ internal class PackDialog(
                     episode = if (numbered) "E" + episodeNum.toString().padStart(2, '0') else null,
                     quality = when (it.quality) { "fhd" -> activity.getString(R.string.quality_fhd_short); "hd" -> "HD"; else -> "SD" },
                     lang = PackDownload.baseLang(it.lang),
-                    points = it.price,
-                    seriesId = title,
-                    order = now + i
+                    maxPoints = it.price,
+                    packTitle = title,
+                    createdAt = now + i
                 )
             }
         // Items are stored before the service starts, so the service sees the whole batch.

@@ -7,5 +7,5 @@ package com.ralletro.ralletro
 import android.content.Context
 import kotlinx.coroutines.coroutineScope
 
-private suspend fun preloadFirstPosters(urls: List<String>, appCtx: Context) =
+internal suspend fun preloadFirstPosters(urls: List<String>, appCtx: Context) =
     coroutineScope { awaitPosterDownloads(urls, appCtx) }

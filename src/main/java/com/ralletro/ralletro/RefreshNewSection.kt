@@ -6,5 +6,5 @@ package com.ralletro.ralletro
 
 import com.ralletro.ralletro.network.HomeDataItem
 
-suspend fun MainActivity.refreshNewSection(newViews: SectionViews, item: HomeDataItem) =
+internal suspend fun MainActivity.refreshNewSection(newViews: SectionViews, item: HomeDataItem) =
     loadSectionOrRemove(newViews.recyclerView, null, item.callback, false)

@@ -4,5 +4,5 @@
  */
 package com.ralletro.ralletro
 
-suspend fun MainActivity.reloadSection(views: SectionViews) =
+internal suspend fun MainActivity.reloadSection(views: SectionViews) =
     loadSectionOrRemove(views.recyclerView, views.header, views.info.callback, true)

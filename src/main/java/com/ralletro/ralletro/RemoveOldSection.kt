@@ -3,5 +3,5 @@
  */
 package com.ralletro.ralletro
 
-suspend fun MainActivity.removeOldSection(oldViews: SectionViews, cb: String) =
+internal suspend fun MainActivity.removeOldSection(oldViews: SectionViews, cb: String) =
     loadSectionOrRemove(oldViews.recyclerView, null, cb, false)

@@ -1,6 +1,6 @@
 package com.ralletro.ralletro
 
 /**
- * Private wrapper that only forwards to refreshHomeDataSilently and returns its result.
+ * Wrapper that only forwards to refreshHomeDataSilently and returns its result.
  */
-private suspend fun MainActivity.runHomeRefresh() = refreshHomeDataSilently()
+internal suspend fun MainActivity.runHomeRefresh() = refreshHomeDataSilently()

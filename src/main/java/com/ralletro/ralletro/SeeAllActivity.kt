@@ -29,10 +29,9 @@ class SeeAllActivity : ThemedActivity() {
 
     private lateinit var recyclerView: RecyclerView
     /**
-     * Returned by getHasHeaderImage to ThemedActivity. Nothing in this class changes it from
-     * false.
+     * Read by ThemedActivity; this screen has no header image.
      */
-    private var hasHeaderImage = false
+    override val hasHeaderImage = false
 
     /**
      * Intent extra keys, and the values accepted for EXTRA_LIST_TYPE, that callers must use when
@@ -48,8 +47,6 @@ class SeeAllActivity : ThemedActivity() {
         const val TYPE_FRANCHISE = "franchise"
         const val TYPE_TRAILER = "trailers"
     }
-
-    override fun getHasHeaderImage(): Boolean = hasHeaderImage
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

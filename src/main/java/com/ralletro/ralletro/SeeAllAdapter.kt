@@ -23,8 +23,8 @@ import com.ralletro.ralletro.network.Trailers
 
 class SeeAllAdapter(
     private val items: List<Any>, // This will hold both Trailers and Collections
-    private val onCollectionClick: (id: Int, title: String, roleTag: String) -> Unit,
-    private val onTrailerClick: (trailerId: String, trailerName: String) -> Unit
+    private val onCollectionClick: (id: Int, title: String?, roleTag: String) -> Unit,
+    private val onTrailerClick: (trailerId: String, trailerName: String?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

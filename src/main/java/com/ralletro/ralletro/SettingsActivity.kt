@@ -23,7 +23,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -421,7 +420,7 @@ class SettingsActivity : ThemedActivity() {
      */
     private fun loadStreamMethod() = lifecycleScope.launch {
         UserApi.call(this@SettingsActivity, "getProfileInfo").let { r ->
-            if (r.ok) { streamMethod = r.data?.let { UserApi.str(it, "stream_method") }; methodValue.text = methodLabel(streamMethod) }
+            if (r.ok) { streamMethod = r.data?.let { with(UserApi) { it.str("stream_method") } }; methodValue.text = methodLabel(streamMethod) }
         }
     }
     /**
@@ -433,7 +432,9 @@ class SettingsActivity : ThemedActivity() {
             opts.forEach { (code, label) -> addAction(label, R.drawable.ic_play, streamMethod == code) {
                 // Picking the method already in use does nothing. Another choice sends the code
                 // through selectStreamMethod in lifecycleScope.
-                if (streamMethod != code) lifecycleScope.launch { selectStreamMethod(this@SettingsActivity, code) }
+                if (streamMethod != code) lifecycleScope.launch {
+                    if (selectStreamMethod(this@SettingsActivity, code)) { streamMethod = code; methodValue.text = methodLabel(code) }
+                }
             } }
         }.onNegative(getString(R.string.cancel)).build().show()
     }
@@ -454,7 +455,7 @@ class SettingsActivity : ThemedActivity() {
         methodValue.text = methodLabel(streamMethod)
         currentDnsTextView.text = DnsDialog.shortLabel(this, DnsConfig.userMode)
         // Uses the first app-specific locale if one is set, otherwise the system default.
-        val currentLocale = AppCompatDelegate.getApplicationLocales().get(0) ?: java.util.Locale.getDefault()
+        val currentLocale = SetLanguage.currentLocale(this) ?: java.util.Locale.getDefault()
         // Only a tag that lowercases exactly to "lt" shows the Lithuanian name. Any other tag,
         // including a regional one such as "lt-LT" (which becomes "lt-lt"), shows English.
         currentLanguageTextView.text = if (currentLocale.toLanguageTag().lowercase() == "lt") "Lietuvių" else "English"
@@ -466,7 +467,7 @@ class SettingsActivity : ThemedActivity() {
         val languages = mapOf("en" to "English", "lt" to "Lietuvių")
         val flags = mapOf("en" to R.drawable.flag_en, "lt" to R.drawable.flag_lt)
         // With no app locale set, "en" is treated as current.
-        val currentCode = AppCompatDelegate.getApplicationLocales().get(0)?.toLanguageTag() ?: "en"
+        val currentCode = SetLanguage.currentLocale(this)?.toLanguageTag() ?: "en"
         CustomDialog(this).create().setTitle(getString(R.string.choose_language)).setCancelable(true).apply {
             // A code without a flag falls back to the info icon. The current language is shown as
             // selected.
@@ -474,7 +475,7 @@ class SettingsActivity : ThemedActivity() {
                 // Stores and applies the new language, then restarts at the splash screen in a
                 // cleared task. finishAffinity closes the remaining activities, so every screen is
                 // rebuilt in the new locale.
-                if (!currentCode.equals(code, true)) { SetLanguage.storeLanguage(this@SettingsActivity, code); SetLanguage.setLanguage(code); startActivity(Intent(this@SettingsActivity, SplashActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }); finishAffinity() }
+                if (!currentCode.equals(code, true)) { SetLanguage.storeLanguage(this@SettingsActivity, code); SetLanguage.setLanguage(this@SettingsActivity, code); startActivity(Intent(this@SettingsActivity, SplashActivity::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK) }); finishAffinity() }
             } }
         }.onNegative(getString(R.string.cancel)).build().show()
     }

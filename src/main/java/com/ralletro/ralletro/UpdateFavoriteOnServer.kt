@@ -34,11 +34,11 @@ suspend fun updateFavoriteOnServer(
             )
         val request =
             EditUserMovieListRequest(
-                args = EditUserMovieListParams(
-                    list = "favorites",
-                    movieId = movie.id,
-                    userId = userId,
-                    hash = userHash
+                params = EditUserMovieListParams(
+                    list_type = "favorites",
+                    post_id = movie.id,
+                    user_id = userId,
+                    user_hash = userHash
                 )
             )
         val response = apiService.editUserMovieList(request)

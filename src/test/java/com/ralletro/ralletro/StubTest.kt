@@ -47,6 +47,7 @@ abstract class StubTest {
         set(ThemeManager, "loaded", false)
         val repo = com.ralletro.ralletro.downloads.DownloadRepository
         set(repo, "prefsCtx", null)
+        set(repo, "notifyPending", false)  // a change posted in the last test died with its looper
         (repo.javaClass.getDeclaredField("items").apply { isAccessible = true }.get(repo) as MutableMap<*, *>).clear()
         repo.init(app)
     }
@@ -85,6 +86,32 @@ abstract class StubTest {
     }
 
     fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /** Signs in through the API as the app's login does and stores the session. */
+    fun signIn(user: String = "jonas", password: String = "jonas-pass1") {
+        val result = kotlinx.coroutines.runBlocking {
+            com.ralletro.ralletro.network.RetrofitClient.getApiService(app)
+                .login(com.ralletro.ralletro.network.LoginRequest(params = com.ralletro.ralletro.network.LoginParams(user, password)))
+                .body()!!.result
+        }
+        SessionManager(app).createSession(result.hash!!.value, result.data.user_id, "")
+    }
+
+    /** Clicks the clickable view holding [text] (or its clickable ancestor) under [root]. */
+    fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v: View? = find(root) ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun dialogRoot(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
 
     companion object {
         @BeforeClass @JvmStatic fun trustBackend() = PortalStub.installTrust()

@@ -448,7 +448,7 @@ class DownloadService : Service() {
     }
 
     private fun buildNotification(): Notification {
-        val items = DownloadRepository.all().filter { it.isActive() }
+        val items = DownloadRepository.all().filter { it.isActive }
         // The first item that is downloading is preferred; otherwise the first active item is
         // shown.
         val current = items.firstOrNull { it.status == "downloading" } ?: items.firstOrNull()

@@ -3,6 +3,8 @@
  * and reusing it. Binding sets the name, loads the thumbnail through Glide and sends taps to the
  * caller's callback along with that row's trailer.
  */
+package com.ralletro.ralletro
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -101,7 +101,12 @@ final class PortalApi {
                         yield loginWith(c == null || c[1] < System.currentTimeMillis() ? null : st.users.get((int) c[0]), "The QR code is not valid");
                     }
                     case "userRegister" -> register(r);
-                    case "passwordRemind" -> { need(st.findUser(r.nz("identifier")) != null, "No account with this username or e-mail"); yield ok(); }
+                    case "passwordRemind" -> {
+                        User f = st.findUser(r.nz("identifier"));
+                        need(f != null, "No account with this username or e-mail");
+                        st.outbox.add("To: " + f.email + "\nPassword reminder for your account " + f.name);
+                        yield ok();
+                    }
                     case "passwordChange" -> {
                         need(r.nz("password").length() >= 6, "The password must have at least 6 characters");
                         u.password = r.nz("password"); st.endSessions(u.id);
@@ -437,7 +442,8 @@ final class PortalApi {
 
     private JsonObject progressData(Req r, FileRec f) {
         return o("poster", small(f.post.poster), "backdrop", url(f.post.backdrop), "type", f.post.type, "title", title(r, f.post), "metai", f.post.year,
-                "episode", f.ep == null ? "0" : f.ep.nr, "season", f.season == null ? "0" : String.valueOf(f.season.number));
+                "episode", f.ep == null ? "0" : String.format("E%02d", Integer.parseInt(f.ep.nr)),
+                "season", f.season == null ? "0" : String.format("S%02d", f.season.number));
     }
     private JsonObject progressEntry(Req r, Progress pr) {
         FileRec f = st.files.get(pr.fileId);

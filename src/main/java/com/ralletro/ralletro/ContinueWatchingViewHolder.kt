@@ -55,7 +55,7 @@ class ContinueWatchingViewHolder(itemView: View) : BaseMovieViewHolder(itemView)
         // Top left badge
         if (!movie.season.isNullOrEmpty() && movie.season != "0" && !movie.episode.isNullOrEmpty() && movie.episode != "0") {
             // Reached only when season and episode are both non-empty and not "0". Text is set
-            // only if the view is a TextView. Season "2" and episode "5" give "25".
+            // only if the view is a TextView. Season "S02" and episode "E05" give "S02E05".
             val badge = topLeftBadge as? TextView
             badge?.text = "${movie.season}${movie.episode}"
             badge?.setBackgroundResource(R.drawable.letter_box_background_gray)

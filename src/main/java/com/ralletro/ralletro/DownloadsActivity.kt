@@ -915,6 +915,17 @@ class DownloadsActivity : ThemedActivity() {
         }
     }
 
+    /** Same row by key; same content by signature. */
+    private class DiffCallback(private val old: List<Row>, private val new: List<Row>) :
+        DiffUtil.Callback() {
+        override fun getOldListSize() = old.size
+        override fun getNewListSize() = new.size
+        override fun areItemsTheSame(o: Int, n: Int): Boolean =
+            old[o].rowKey == new[n].rowKey
+        override fun areContentsTheSame(o: Int, n: Int): Boolean =
+            old[o].sig == new[n].sig
+    }
+
     /** Stable identity of a row for diffing. */
     private fun keyOf(r: Row): String = when (r) {
         is Row.Movie -> "m:" + r.item.fileId

@@ -197,9 +197,9 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
         val callbacks = items.map { it.callback }
         sections.filter { it.info.callback !in callbacks }.forEach { removeSection(it, null) }
         val jobs = ArrayList<Job>()
-        for (item in items) {
+        for ((i, item) in items.withIndex()) {
             val old = sections.firstOrNull { it.info.callback == item.callback }
-            val views = old ?: addSection(item.title, item.callback)
+            val views = old ?: addSection(item.title, item.callback, i)
             jobs += lifecycleScope.launch { if (old != null) reloadSection(old) else refreshNewSection(views, item) }
         }
         joinLoadJobs(jobs)
@@ -238,7 +238,8 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
         }
     }
 
-    private fun addSection(title: String, callback: String): SectionViews {
+    /** Adds a row at [at] in the backend's order: before the row now there, else at the end. */
+    private fun addSection(title: String, callback: String, at: Int = sections.size): SectionViews {
         val rv = sectionRow()
         val views = SectionViews(sectionTitle(title), rv, SectionInfo(callback))
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -248,9 +249,11 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
                     lifecycleScope.launch { populateScrolledSection(rv, callback) }
             }
         })
-        binding.homeSectionsContainer.addView(views.titleView)
-        binding.homeSectionsContainer.addView(rv)
-        sections.add(views)
+        val pos = sections.getOrNull(at)?.let { binding.homeSectionsContainer.indexOfChild(it.header) }
+            ?: binding.homeSectionsContainer.childCount
+        binding.homeSectionsContainer.addView(views.titleView, pos)
+        binding.homeSectionsContainer.addView(rv, pos + 1)
+        sections.add(at, views)
         return views
     }
 

@@ -382,8 +382,11 @@ class SettingsActivity : ThemedActivity() {
             .onPositive(getString(R.string.kids_disable)) { a ->
                 val pwd = a.getOrNull(0).orEmpty()
                 // A missing input value becomes an empty string, and the call runs in
-                // lifecycleScope.
-                lifecycleScope.launch { disableKidsLock(this@SettingsActivity, pwd) }
+                // lifecycleScope; the row then shows the lock's new state, as the PIN path does.
+                lifecycleScope.launch {
+                    disableKidsLock(this@SettingsActivity, pwd)
+                    kidsValue.text = getString(if (KidsLock.enabled) R.string.kids_state_on else R.string.kids_off)
+                }
             }
             .onNegative(getString(R.string.cancel)).build().show()
     }

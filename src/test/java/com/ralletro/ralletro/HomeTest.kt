@@ -1,6 +1,6 @@
 /*
  * The home screen against the replacement backend: its sections and cards, sideways paging, the
- * continue-watching row, the long-press favourite toggle and a drawer entry.
+ * continue-watching row, the long-press favourite toggle with the refreshed rows, and a drawer entry.
  */
 package com.ralletro.ralletro
 
@@ -11,7 +11,10 @@ import com.ralletro.ralletro.network.LoginParams
 import com.ralletro.ralletro.network.LoginRequest
 import com.ralletro.ralletro.network.RetrofitClient
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -19,10 +22,12 @@ import stubs.PortalStub
 
 class HomeTest : StubTest() {
 
-    /** Logs jonas in through the API, opens the home screen and waits until it is revealed. */
-    private fun home(): MainActivity {
+    private val sectionTitles = listOf("New on the portal", "Series", "My favourites", "IMDb top", "Heist movies", "For the whole family")
+
+    /** Logs a user (jonas) in through the API, opens the home screen and waits until it is revealed. */
+    private fun home(user: String = "jonas", password: String = "jonas-pass1"): MainActivity {
         val result = runBlocking {
-            RetrofitClient.getApiService(app).login(LoginRequest(params = LoginParams("jonas", "jonas-pass1"))).body()!!.result
+            RetrofitClient.getApiService(app).login(LoginRequest(params = LoginParams(user, password))).body()!!.result
         }
         SessionManager(app).createSession(result!!.hash!!.value, result.data.user_id, "")
         val home = start(MainActivity::class.java)
@@ -36,8 +41,7 @@ class HomeTest : StubTest() {
     @Test
     fun homeShowsTheBackendSectionsWithTheirCards() {
         val home = home()
-        assertEquals(listOf("New on the portal", "Series", "My favourites", "IMDb top", "Heist movies", "For the whole family"),
-            home.sections.map { it.titleView.text.toString() })
+        assertEquals(sectionTitles, home.sections.map { it.titleView.text.toString() })
         assertEquals(listOf("9", "3"), ids(row(home, "My favourites")))
         assertEquals(setOf("9", "10"), ids(row(home, "Series")).toSet())
         val shown = texts(home.binding.homeSectionsContainer)
@@ -61,7 +65,7 @@ class HomeTest : StubTest() {
         val saved = PortalStub.state().progress(101)
         val shown = home.viewModel.continueWatchingMovies.associate { it.fileId!!.toLong() to it }
         assertEquals(saved.keys, shown.keys)
-        assertTrue(texts(home.binding.homeSectionsContainer).contains(str(R.string.home_continue_watching)))
+        assertTrue(texts(home.binding.homeSectionsContainer).containsAll(listOf(str(R.string.home_continue_watching), "S01E01")))
         saved.forEach { (file, nowTotal) ->
             val (now, total) = nowTotal.split("/")
             val seconds = { t: String -> t.split(":").fold(0f) { acc, p -> acc * 60 + p.toFloat() } }
@@ -71,8 +75,9 @@ class HomeTest : StubTest() {
     }
 
     @Test
-    fun longPressFavouriteTogglesOnTheBackend() {
-        val home = home()
+    fun longPressFavouriteTogglesOnTheBackendAndARefreshPlacesTheNewRow() {
+        val home = home("tomas", "tomas-pass3")
+        assertFalse(home.sections.any { it.titleView.text == "My favourites" })
         val rv = row(home, "New on the portal")
         val movie = (rv.adapter as MovieCardAdapter).movies.first { !it.isFavorited }
         val position = ids(rv).indexOf(movie.id)
@@ -85,8 +90,13 @@ class HomeTest : StubTest() {
         val options = sheet!!.requireView().findViewById<ViewGroup>(R.id.optionsMenuContainer)
         (0 until options.childCount).map { options.getChildAt(it) }
             .first { texts(it).contains(str(R.string.add_to_favorites)) }.performClick()
-        assertTrue(idleUntil { PortalStub.state().favorites(101).contains(movie.id.toInt()) })
+        assertTrue(idleUntil { PortalStub.state().favorites(PortalStub.state().userId("tomas")).contains(movie.id.toInt()) })
         assertTrue(idleUntil { movie.isFavorited })
+        // The first favourite brings "My favourites" in, at the backend's place for it.
+        home.lifecycleScope.launch { home.refreshHomeDataSilently() }
+        assertTrue(idleUntil { home.sections.size == sectionTitles.size })
+        val container = home.binding.homeSectionsContainer
+        assertEquals(sectionTitles, home.sections.sortedBy { container.indexOfChild(it.titleView) }.map { it.titleView.text.toString() })
     }
 
     @Test

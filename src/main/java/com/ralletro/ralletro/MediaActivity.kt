@@ -271,6 +271,8 @@ class MediaActivity : ThemedActivity() {
     private fun loadImages(type: String) {
         progressBar.visibility = View.VISIBLE
         emptyTextView.visibility = View.GONE
+        // The messages name the type by the spinner's word for it, not by its API key.
+        val typeName = getString(if (type == "posters") R.string.media_posters else R.string.media_backdrops).lowercase()
 
         // Load images in the activity's lifecycle scope
         lifecycleScope.launch {
@@ -293,7 +295,7 @@ class MediaActivity : ThemedActivity() {
                     // listener having cleared it first.
                     if (images.isNullOrEmpty()) {
                         emptyTextView.visibility = View.VISIBLE
-                        emptyTextView.text = getString(R.string.media_none, type)
+                        emptyTextView.text = getString(R.string.media_none, typeName)
                     } else {
                         // Update the existing list and notify the adapter
                         imageList.clear()
@@ -306,12 +308,12 @@ class MediaActivity : ThemedActivity() {
                     emptyTextView.visibility = View.VISIBLE
                     // A non-success HTTP status shows the API error toast. Thrown exceptions fall
                     // into the catch below and show the network-failure message instead.
-                    emptyTextView.text = getString(R.string.media_load_failed, type)
+                    emptyTextView.text = getString(R.string.media_load_failed, typeName)
                 }
             } catch (e: Exception) {
                 Toast.makeText(this@MediaActivity, getString(R.string.err_network_failure), Toast.LENGTH_LONG).show()
                 emptyTextView.visibility = View.VISIBLE
-                emptyTextView.text = getString(R.string.media_load_failed, type)
+                emptyTextView.text = getString(R.string.media_load_failed, typeName)
             } finally {
                 // Runs after success, failure and exceptions alike, so the spinner of the progress
                 // bar never stays visible.

@@ -276,7 +276,7 @@ class SeasonSelectionActivity : ThemedActivity() {
                 } else {
                     // Non-success responses leave isLastPage false, so a later scroll retries the
                     // same page.
-                    handleError("API Error: ${response.message()}")
+                    handleError(getString(R.string.err_api_detail, response.message()))
                 }
             } catch (e: Exception) {
                 Log.e("SeasonSelection", "API call failed", e)

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -41,7 +42,16 @@ class SettingsTest : StubTest() {
         click(dialogRoot(), "Lietuvių")
         assertEquals("lt", SetLanguage.getStoredLanguage(app))
         assertEquals("lt", SetLanguage.currentLocale(app)?.language)
-        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+        Robolectric.buildActivity(SplashActivity::class.java, restart).setup()
+        assertTrue(idleUntil { shadowOf(app).nextStartedActivity != null })
+        // The app's own text now reads in Lithuanian, and English comes back with English.
+        val lt = start(SettingsActivity::class.java)
+        assertTrue(texts(lt.window.decorView).containsAll(listOf("Nustatymai", "Kalba")))
+        click(lt.window.decorView, "Kalba")
+        click(dialogRoot(), "English")
+        assertTrue(texts(start(SettingsActivity::class.java).window.decorView).containsAll(listOf("Settings", "Language")))
     }
 
     @Test

@@ -1,9 +1,9 @@
 /*
  * The README's start command (not a test; surefire runs it only when named with -Dtest=StartApp):
  * starts the replacement backend, stores a session first when -Dstart.login=user:password is
- * given, launches SplashActivity through the launcher intent under Robolectric, follows the screens
- * it starts until nothing changes for a few seconds, then prints what the screen shows and writes
- * a screenshot to target/start-screenshot.png.
+ * given (and a language when -Dstart.language=lt or en is), launches SplashActivity through the
+ * launcher intent under Robolectric, follows the screens it starts until nothing changes for a few
+ * seconds, then prints what the screen shows and writes a screenshot to target/start-screenshot.png.
  */
 package com.ralletro.ralletro
 
@@ -15,6 +15,7 @@ import android.os.Looper
 import com.ralletro.ralletro.network.LoginParams
 import com.ralletro.ralletro.network.LoginRequest
 import com.ralletro.ralletro.network.RetrofitClient
+import com.ralletro.ralletro.utils.SetLanguage
 import java.io.File
 import java.time.Duration
 import org.junit.Test
@@ -34,6 +35,8 @@ class StartApp : StubTest() {
             SessionManager(app).createSession(result!!.hash!!.value, result.data.user_id, "")
             println("stored a session for $user")
         }
+        // A language chosen earlier in Settings, applied as the app's start applies a stored one.
+        System.getProperty("start.language")?.let { SetLanguage.storeLanguage(app, it); SetLanguage.initialize(app) }
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
         var dialog: Dialog? = null

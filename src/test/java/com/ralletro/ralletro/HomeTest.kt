@@ -1,11 +1,14 @@
 /*
- * The home screen against the replacement backend: its sections and cards, sideways paging, the
- * continue-watching row, the long-press favourite toggle with the refreshed rows, and a drawer entry.
+ * The home screen against the replacement backend: its sections and cards, the cards' posters,
+ * sideways paging, the continue-watching row, the long-press favourite toggle with the refreshed
+ * rows, and a drawer entry.
  */
 package com.ralletro.ralletro
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralletro.ralletro.network.LoginParams
 import com.ralletro.ralletro.network.LoginRequest
@@ -46,6 +49,14 @@ class HomeTest : StubTest() {
         assertEquals(setOf("9", "10"), ids(row(home, "Series")).toSet())
         val shown = texts(home.binding.homeSectionsContainer)
         assertTrue(shown.containsAll(listOf("My favourites", "Northern Lights Hotel")))
+    }
+
+    @Test
+    fun cardPostersAreTheBackendsPictures() {
+        val home = home()
+        val poster = row(home, "New on the portal").findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.movieCardPoster)
+        // Until the picture arrives, the card shows error_poster (its placeholder and error image).
+        assertTrue(idleUntil { (poster.drawable as? BitmapDrawable)?.bitmap?.let { shadowOf(it).createdFromResId != R.drawable.error_poster } == true })
     }
 
     @Test

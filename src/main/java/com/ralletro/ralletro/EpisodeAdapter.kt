@@ -106,6 +106,7 @@ class EpisodeAdapter(
             holder.episodeOptionsLayout.visibility = View.VISIBLE
             holder.episodeOptionsLayout.alpha = 1f
             holder.episodeOptionsLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.setCornerRadiiTopOnly()
         } else {
             holder.episodeOptionsLayout.visibility = View.GONE
         }
@@ -278,8 +279,8 @@ class EpisodeAdapter(
 
             // Measure expanded height for animation
             episodeOptionsLayout.measure(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(itemView.resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             // The stored height is what expand and collapse animate toward and from.
             expandedHeight = episodeOptionsLayout.measuredHeight
@@ -323,7 +324,7 @@ class EpisodeAdapter(
             backgroundDrawable.cornerRadii = floatArrayOf(18f, 18f, 18f, 18f, 18f, 18f, 18f, 18f)
         }
 
-        private fun setCornerRadiiTopOnly() {
+        fun setCornerRadiiTopOnly() {
             // Square bottom corners let the card join the open panel below it.
             backgroundDrawable.cornerRadii = floatArrayOf(18f, 18f, 18f, 18f, 0f, 0f, 0f, 0f)
         }

@@ -100,6 +100,8 @@ class FranchisesAdapter(
                     .centerCrop()
                     .into(backdropImageView)
             } else {
+                // Clearing drops a load still running for the franchise this view showed before.
+                Glide.with(itemView.context).clear(backdropImageView)
                 backdropImageView.setImageResource(R.drawable.error_backdrop)
             }
 

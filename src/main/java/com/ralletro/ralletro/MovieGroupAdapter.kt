@@ -29,11 +29,13 @@ class MovieGroupAdapter(
 ) : RecyclerView.Adapter<MovieGroupAdapter.MovieFileViewHolder>() {
 
     /**
-     * This is the holder whose options are shown. It is set only after all animations of an expand
-     * finish, and cleared when a collapse ends. It is compared by holder identity, not by
-     * position.
+     * This is the holder whose options are shown. It is set after all animations of an expand
+     * finish, cleared when a collapse ends, and moved on bind to the holder bound to openGroup. It
+     * is compared by holder identity, not by position.
      */
     private var currentlyOpenHolder: MovieFileViewHolder? = null
+    /** The group whose options are open, so a recycled holder follows its group, not its old one. */
+    private var openGroup: MovieLanguageGroup? = null
     /**
      * This is one lock shared by all rows: while it is true, every click on any row is dropped, so
      * animationsLeft counts never overlap.
@@ -49,13 +51,16 @@ class MovieGroupAdapter(
     override fun onBindViewHolder(holder: MovieFileViewHolder, position: Int) {
         val entry = languageGroups[position]
         holder.bind(entry, context, postId)
+        if (entry === openGroup) currentlyOpenHolder = holder
+        else if (holder == currentlyOpenHolder) currentlyOpenHolder = null
 
-        // A recycled holder shows options only if it is the open one. That holder gets full alpha
-        // and WRAP_CONTENT height instead of whatever values the animators last left.
+        // A recycled holder shows options only if it is bound to the open group. That holder gets
+        // full alpha and WRAP_CONTENT height instead of whatever values the animators last left.
         holder.streamOptionsLayout.visibility = if (holder == currentlyOpenHolder) View.VISIBLE else View.GONE
         if (holder == currentlyOpenHolder) {
             holder.streamOptionsLayout.alpha = 1f
             holder.streamOptionsLayout.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            holder.setCornerRadiiTopOnly()
         }
 
         holder.itemView.setOnClickListener {
@@ -66,6 +71,7 @@ class MovieGroupAdapter(
                 isAnimating = true
                 holder.collapse {
                     currentlyOpenHolder = null
+                    openGroup = null
                     isAnimating = false
                 }
                 return@setOnClickListener
@@ -84,6 +90,7 @@ class MovieGroupAdapter(
                 animationsLeft--
                 if (animationsLeft == 0) {
                     currentlyOpenHolder = holder
+                    openGroup = entry
                     isAnimating = false
                 }
             }
@@ -146,7 +153,10 @@ class MovieGroupAdapter(
             streamsRecyclerView.adapter = StreamAdapter(languageGroup.streamOptions, postId, context, StreamType.MOVIE)
 
             // Calculate expanded height
-            streamOptionsLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            streamOptionsLayout.measure(
+                View.MeasureSpec.makeMeasureSpec(itemView.resources.displayMetrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             // The height is re-measured here, so a recycled holder animates to its new group's
             // options.
             expandedHeight = streamOptionsLayout.measuredHeight
@@ -159,7 +169,7 @@ class MovieGroupAdapter(
             bg.cornerRadii = floatArrayOf(18f, 18f, 18f, 18f, 18f, 18f, 18f, 18f)
         }
 
-        private fun setCornerRadiiTopOnly() {
+        fun setCornerRadiiTopOnly() {
             bg.cornerRadii = floatArrayOf(18f, 18f, 18f, 18f, 0f, 0f, 0f, 0f)
         }
 

@@ -5,7 +5,7 @@
  * starts a per-frame redraw loop. Each poster that arrives is appended to pool and to shaders at
  * the same index. onDraw turns elapsed seconds into a per-row offset and picks each tile's poster
  * by index, using gradient tiles while pool is empty; detaching stops the loop and clears the
- * Glide targets.
+ * Glide targets and the posters.
  */
 package com.ralletro.ralletro
 
@@ -113,6 +113,8 @@ class PosterBandView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet
         // An exception from one clear is swallowed so the remaining targets still get cleared.
         targets.forEach { t -> try { Glide.with(app).clear(t) } catch (e: Exception) {} }
         targets.clear()
+        // The cleared bitmaps went back to Glide, so the next attach loads them anew.
+        pool.clear(); shaders.clear()
         super.onDetachedFromWindow()
     }
 

@@ -24,7 +24,7 @@ import com.ralletro.ralletro.network.RegisterParams
 import com.ralletro.ralletro.network.RegisterRequest
 import com.ralletro.ralletro.network.RetrofitClient
 import com.google.android.material.button.MaterialButton
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,9 +91,10 @@ class RegisterActivity : ThemedActivity() {
             val confirmPassword = confirmPasswordInput.text.toString()
 
             if (validateInputs(username, email, password, confirmPassword)) {
-                // The coroutine runs on the main thread, so guard and view calls happen there. The
-                // finally block makes guard.finish() run even if performRegistration throws.
-                CoroutineScope(Dispatchers.Main).launch {
+                // The coroutine runs on the main thread, so guard and view calls happen there, and
+                // ends with the screen. The finally block makes guard.finish() run even if
+                // performRegistration throws.
+                lifecycleScope.launch {
                     guard.start()
                     try {
                         performRegistration(username, email, password)

@@ -437,6 +437,9 @@ class SplashActivity : ThemedActivity() {
                     // screen.
                     AppUpdater.requestInstallPermission(this@SplashActivity)
                 }
+            } catch (e: CancellationException) {
+                // Leaving the screen cancels the download; that is no failure to report.
+                throw e
             } catch (e: Exception) {
                 Log.e("SplashActivity", "update failed", e)
                 // On failure the wordmark is shown again and the same update dialog reopens, so

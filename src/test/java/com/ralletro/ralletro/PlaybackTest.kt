@@ -1,16 +1,19 @@
 /*
  * Playback against the replacement backend: a series' seasons lead to its episodes and their
- * stream options, a film's files come in language groups, a paid watch asks first and charges
- * points, the player plays a link and saves progress, and a connect failure moves the account to
+ * stream options, a film's files come in language groups (an open group's options stay with it
+ * when its holder is recycled), a paid watch asks first and charges points, the player plays a link and saves progress, and a connect failure moves the account to
  * the proxy stream method and plays on.
  */
 package com.ralletro.ralletro
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.media3.common.Player
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -75,6 +78,20 @@ class PlaybackTest : StubTest() {
         assertTrue(titles.toString(), titles[1].startsWith("English"))
         click(root, titles[0])
         assertTrue(idleUntil { views(root, R.id.option_watch_button).size == 2 })
+
+        // The open options stay with their group when a scroll recycles its holder for the other.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val title = views(root, R.id.languageTitleTextView)[0]
+        var v = title.parent as View
+        while (v !is RecyclerView) v = v.parent as View
+        val rv = v as RecyclerView
+        val adapter = rv.adapter as MovieGroupAdapter
+        val recycled = rv.findContainingViewHolder(title) as MovieGroupAdapter.MovieFileViewHolder
+        adapter.bindViewHolder(recycled, 1)
+        assertEquals(View.GONE, recycled.streamOptionsLayout.visibility)
+        val fresh = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(fresh, 0)
+        assertEquals(View.VISIBLE, fresh.streamOptionsLayout.visibility)
     }
 
     @Test fun paidWatchAsksFirstAndChargesPoints() {

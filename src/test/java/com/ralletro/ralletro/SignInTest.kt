@@ -1,6 +1,7 @@
 /*
  * Sign-in against the replacement backend: password login (accepted and refused), PIN login,
- * the password reminder, registration through the wizard, and the session rejection that logs out
+ * the password reminder, registration through the wizard (and a registration left mid-request,
+ * which opens nothing), and the session rejection that logs out
  * (after hash rotation replaced the stored hash).
  */
 package com.ralletro.ralletro
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.PortalStub
 
@@ -97,6 +99,22 @@ class SignInTest : StubTest() {
         assertTrue(idleUntil { a.findViewById<View>(R.id.wizStep4).visibility == View.VISIBLE })
         assertTrue(a.findViewById<TextView>(R.id.wizStep4Left).text.isNotBlank())
         assertFalse(SessionManager(app).isLoggedIn())
+    }
+
+    @Test
+    fun registrationEndsWithItsScreen() {
+        val c = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        val a = c.get()
+        a.findViewById<EditText>(R.id.registerUsernameInput).setText("leaver")
+        a.findViewById<EditText>(R.id.registerEmailInput).setText("leaver@mail.example")
+        a.findViewById<EditText>(R.id.registerPasswordInput).setText("secret-pass")
+        a.findViewById<EditText>(R.id.confirmPasswordInput).setText("secret-pass")
+        a.findViewById<View>(R.id.registerButton).performClick()
+        // Left while the request runs: the closed screen opens no wizard when the answer comes.
+        c.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 3000
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     @Test

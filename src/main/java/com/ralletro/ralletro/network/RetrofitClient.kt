@@ -210,15 +210,14 @@ object RetrofitClient {
      * Uses the mutex to ensure only one thread initializes the API service.
      */
     suspend fun getApiService(context: Context): ApiService {
-        // Context capture, DNS preference loading and KidsLock init happen only on the first call,
-        // when appContext is still null.
+        // Context capture and DNS preference loading happen only on the first call, when
+        // appContext is still null; KidsLock loads its switch once, whichever call came first.
         if (appContext == null) {
             appContext = context.applicationContext
             // Load the persisted DNS preference.
             DnsConfig.load(context)
-            // Initialize KidsLock once the app context is available.
-            KidsLock.init(context)
         }
+        KidsLock.init(context)
 
         // Fast path without locking; the volatile read gives a fully built service once one has
         // been published.
@@ -257,8 +256,7 @@ object RetrofitClient {
         // Load the persisted DNS preference before probing.
         DnsConfig.load(context)
 
-        // Unlike getApiService, this reloads the DNS preference on every call and does not
-        // initialize KidsLock.
+        // Unlike getApiService, this reloads the DNS preference on every call.
         val found = probePrimary(context)
         if (found != null) {
             successfulDomain = found

@@ -51,8 +51,8 @@ class AvatarPreviewView(context: Context) : View(context) {
     fun hasSource() = src != null
 
     /**
-     * Draws in a size-by-size space, and the pan is rescaled from view pixels by size over width
-     * and height.
+     * Draws in a size-by-size space, and the pan is rescaled from view pixels by size over the
+     * view's shorter side, the side of the circle on screen.
      */
     private fun drawInto(c: Canvas, size: Float) {
         val b = src ?: return
@@ -60,7 +60,8 @@ class AvatarPreviewView(context: Context) : View(context) {
         val base = size / minOf(b.width, b.height)
         c.save()
         c.clipPath(Path().apply { addCircle(size / 2, size / 2, size / 2, Path.Direction.CW) })
-        c.translate(size / 2 + tx * size / width.coerceAtLeast(1), size / 2 + ty * size / height.coerceAtLeast(1))
+        val side = minOf(width, height).coerceAtLeast(1)
+        c.translate(size / 2 + tx * size / side, size / 2 + ty * size / side)
         c.rotate(rot)
         c.scale(base * zoom, base * zoom)
         // Offsetting by half the bitmap puts its center on the translated origin, so rotate and

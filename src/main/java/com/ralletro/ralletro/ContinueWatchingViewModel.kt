@@ -16,6 +16,7 @@ import com.ralletro.ralletro.network.RetrofitClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CancellationException
 
 class ContinueWatchingViewModel : ViewModel() {
 
@@ -72,8 +73,10 @@ class ContinueWatchingViewModel : ViewModel() {
                 Log.e("MainActivity", "fetchContinueWatchingData: failed, error: ${response.errorBody()?.string()}")
                 isDataFresh = false
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // On any exception the previous list is kept.
+            // On any other exception the previous list is kept.
             Log.e("MainActivity", "fetchContinueWatchingData: exception", e)
             isDataFresh = false
         }

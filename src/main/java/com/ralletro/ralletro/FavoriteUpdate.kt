@@ -10,6 +10,7 @@ import android.widget.Toast
 import com.ralletro.ralletro.network.EditUserMovieListParams
 import com.ralletro.ralletro.network.EditUserMovieListRequest
 import com.ralletro.ralletro.network.RetrofitClient
+import java.util.concurrent.CancellationException
 
 suspend fun MainActivity.updateFavorite(movie: Movie, username: String, userHash: String, action: String, favorite: Boolean) {
     try {
@@ -46,6 +47,8 @@ suspend fun MainActivity.updateFavorite(movie: Movie, username: String, userHash
             Toast.makeText(this@updateFavorite, getString(R.string.err_update_favorites), Toast.LENGTH_LONG).show()
             Log.e("MainActivity", "showBottomSheetWithOptions: failed to update favorites")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(this@updateFavorite, getString(R.string.err_update_favorites), Toast.LENGTH_LONG).show()
         Log.e("MainActivity", "showBottomSheetWithOptions: exception", e)

@@ -19,7 +19,7 @@ import com.ralletro.ralletro.network.LoginParams
 import com.ralletro.ralletro.network.LoginRequest
 import com.ralletro.ralletro.network.RetrofitClient
 import com.google.android.material.button.MaterialButton
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -104,7 +104,7 @@ class LoginActivity : ThemedActivity() {
             if (password.isBlank()) { passwordError.text = getString(R.string.login_enter_credentials); passwordError.visibility = android.view.View.VISIBLE; passwordInput.requestFocus(); return@setOnClickListener }
 
             // İstek süresince guard başlatılır ve sonunda bitirilir.
-            CoroutineScope(Dispatchers.Main).launch {
+            lifecycleScope.launch {
                 guard.start()
                 try { performLogin(username, password) } finally { guard.finish() }
             }

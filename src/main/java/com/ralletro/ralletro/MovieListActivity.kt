@@ -598,7 +598,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
                         // "2020" becomes 2020. Boolean-typed filters keep only exact "true" or
                         // "false", ignoring case. Anything else stays a string.
                         defaultParam is Int || (defaultParam == null && strVal.toIntOrNull() != null) -> strVal.toIntOrNull()
-                        defaultParam is Boolean || (defaultParam == null && (strVal.equals("true", true) || strVal.equals("false", true))) -> strVal.toBooleanStrictOrNull()
+                        defaultParam is Boolean || (defaultParam == null && (strVal.equals("true", true) || strVal.equals("false", true))) -> strVal.lowercase().toBooleanStrictOrNull()
                         else -> strVal
                     }
                 }

@@ -32,6 +32,7 @@ import com.ralletro.ralletro.network.GetSeasonsRequest
 import com.ralletro.ralletro.network.RetrofitClient
 import com.ralletro.ralletro.network.SeasonItem
 import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
 
 class SeasonSelectionActivity : ThemedActivity() {
 
@@ -278,6 +279,8 @@ class SeasonSelectionActivity : ThemedActivity() {
                     // same page.
                     handleError(getString(R.string.err_api_detail, response.message()))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("SeasonSelection", "API call failed", e)
                 handleError(getString(R.string.err_network_failure))

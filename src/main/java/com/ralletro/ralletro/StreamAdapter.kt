@@ -162,6 +162,9 @@ class StreamAdapter(
     class MovieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val voiceInfo: TextView = itemView.findViewById(R.id.option_voice_info)
         private val qualityInfo: TextView = itemView.findViewById(R.id.option_quality_info)
+        /** The layout's own quality colour and style, which a non-SD option gets back on rebind. */
+        private val qualityColors = qualityInfo.textColors
+        private val qualityTypeface = qualityInfo.typeface
         private val costText: TextView = itemView.findViewById(R.id.option_cost_text)
         private val watchButton: View = itemView.findViewById(R.id.option_watch_button)
         private val downloadButton: android.widget.ImageButton = itemView.findViewById(R.id.option_download_button)
@@ -181,12 +184,15 @@ class StreamAdapter(
 
             // The quality is compared with the localized SD label; only on a match is the colour
             // taken from the theme's appCardText attribute and the style forced to normal, keeping
-            // voiceInfo's font family.
+            // voiceInfo's font family; any other option gets the layout's colour and style back.
             if (option.quality == context.getString(R.string.quality_sd)) {
                 qualityInfo.setTextColor(ThemeManager.color(context, R.attr.appCardText))
 
                 // Reset to the normal font style
                 qualityInfo.setTypeface(voiceInfo.typeface, Typeface.NORMAL)
+            } else {
+                qualityInfo.setTextColor(qualityColors)
+                qualityInfo.typeface = qualityTypeface
             }
 
             // Disable the watch button while a remote lock is active

@@ -2,8 +2,9 @@
  * Keeps download items in memory, keyed by fileId in insertion order, and restores them from
  * private shared preferences the first time init runs. Each change then writes the whole list back
  * as JSON and schedules one coalesced main-thread callback to the listeners. Mutators change the
- * map under the object's lock and call persist and then notifyChanged outside it. Until init has
- * run, persisting and DlLogStore marking are skipped, and changes stay only in memory.
+ * map under the object's lock and call persist, which takes the lock itself, and then
+ * notifyChanged outside it. Until init has run, persisting and DlLogStore marking are skipped,
+ * and changes stay only in memory.
  */
 package com.ralletro.ralletro.downloads
 
@@ -133,15 +134,15 @@ object DownloadRepository {
 
     /** Throttled write of the whole list; forced writes skip the 4 s
      *  throttle. */
-    private fun persist(force: Boolean) {
+    @Synchronized private fun persist(force: Boolean) {
         val ctx = prefsCtx ?: return
         val now = System.currentTimeMillis()
         // Example: non-forced writes at 1000 and 3000 ms give one store write, since 2000 < 4000,
         // and a skipped change is saved only by a later write.
         if (!force && now - lastPersist < 4000L) return
         lastPersist = now
-        // The list is serialized under the lock, and the preferences write then happens outside it
-        // through apply.
+        // The list is serialized and handed to apply under the lock, so writes land in the order
+        // of their snapshots.
         val json = synchronized(this) { gson.toJson(items.values.toList()) }
         ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY, json).apply()
     }

@@ -74,6 +74,8 @@ class DownloadService : Service() {
     private val jobs = ConcurrentHashMap<String, Job>()
     // Ar darbinis ciklas jau paleistas.
     @Volatile private var workerRunning = false
+    /** The newest start command's id, so stopping never ends a service a later command needs. */
+    @Volatile private var lastStartId = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -84,6 +86,7 @@ class DownloadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        lastStartId = startId
         // Runs on every start command, including pause and cancel, so a start through
         // startForegroundService always reaches the foreground state.
         startForegroundCompat()
@@ -130,11 +133,13 @@ class DownloadService : Service() {
                 workerRunning = false
                 // Pack'u rezultatai siunciami vienu pranesimu per pack'a.
                 flushPackResults()
-                // The service stops only when the repository reports no active item.
+                // The service stops only when the repository reports no active item; an item queued
+                // while the loop was ending gets a new loop, since its own start found this one
+                // still running.
                 if (!DownloadRepository.hasActive()) {
                     stopForeground(STOP_FOREGROUND_REMOVE)
-                    stopSelf()
-                }
+                    stopSelf(lastStartId)
+                } else if (DownloadRepository.nextQueued() != null) startWorker()
             }
         }
     }

@@ -1,8 +1,9 @@
 /*
  * Playback against the replacement backend: a series' seasons lead to its episodes and their
  * stream options, a film's files come in language groups (an open group's options stay with it
- * when its holder is recycled), a paid watch asks first and charges points, the player plays a link and saves progress, and a connect failure moves the account to
- * the proxy stream method and plays on.
+ * when its holder is recycled), a paid watch asks first and charges points, the player plays a
+ * link and saves progress, and a connect failure moves the account to the proxy stream method and
+ * plays on.
  */
 package com.ralletro.ralletro
 

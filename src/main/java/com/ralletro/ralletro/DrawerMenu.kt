@@ -115,8 +115,7 @@ object DrawerMenu {
                     cornerRadius = dp(ctx, 18).toFloat()
                     setStroke(dp(ctx, 2), accent)
                 }
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                     setMargins(dp(ctx, 16), dp(ctx, 8), dp(ctx, 16), dp(ctx, 8))
                 }
                 isClickable = true
@@ -177,7 +176,7 @@ object DrawerMenu {
                 orientation = LinearLayout.VERTICAL
                 // Zero width with weight 1 lets the text column take all width left after the 44
                 // dp avatar.
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply {
+                layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply {
                     marginStart = dp(ctx, 12)
                 }
                 addView(TextView(ctx).apply {
@@ -221,7 +220,7 @@ object DrawerMenu {
                 setTextColor(text)
                 setTextSize(15f)
                 setTypeface(android.graphics.Typeface.DEFAULT_BOLD)
-                layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { marginStart = dp(ctx, 16) }
+                layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = dp(ctx, 16) }
             })
             val chev = ImageView(ctx).apply {
                 setImageResource(R.drawable.ic_dropdown_arrow_white)
@@ -266,7 +265,7 @@ object DrawerMenu {
                     setText(entry.titleRes)
                     setTextColor(text)
                     setTextSize(14f)
-                    layoutParams = LinearLayout.LayoutParams(0, -2, 1f).apply { marginStart = dp(ctx, 16) }
+                    layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginStart = dp(ctx, 16) }
                 })
                 // The title is looked up at tap time, so the callback receives text in the
                 // context's current locale.
@@ -285,7 +284,7 @@ object DrawerMenu {
             if (i < visible.size - 1) {
                 container.addView(View(ctx).apply {
                     setBackgroundColor(ThemeManager.color(ctx, R.attr.appDivider))
-                    layoutParams = LinearLayout.LayoutParams(-1, 1).apply {
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1).apply {
                         marginStart = dp(ctx, 20); marginEnd = dp(ctx, 20)
                     }
                 })

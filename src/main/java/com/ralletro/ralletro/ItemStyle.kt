@@ -21,7 +21,7 @@ object ItemStyle {
     /**
      * Values outside 0..2 are clamped on read, since setAlign stores whatever it is given.
      */
-    fun align(c: Context) = sp(c).getInt("align", CENTER).coerceIn(0, 2)
+    fun align(c: Context) = sp(c).getInt("align", CENTER).coerceIn(LEFT, RIGHT)
     fun setAlign(c: Context, v: Int) { sp(c).edit().putInt("align", v).apply(); ThemeManager.bump() }
     fun fill(c: Context) = sp(c).getBoolean("fill", true)
     fun setFill(c: Context, v: Boolean) { sp(c).edit().putBoolean("fill", v).apply(); ThemeManager.bump() }
@@ -31,8 +31,8 @@ object ItemStyle {
     /** Apply the settings to a title + its item block (resolved from the attached view). */
     fun apply(root: View, title: TextView) {
         val c = root.context
-        title.gravity = when (align(c)) { 1 -> android.view.Gravity.CENTER_HORIZONTAL
-            2 -> android.view.Gravity.END
+        title.gravity = when (align(c)) { CENTER -> android.view.Gravity.CENTER_HORIZONTAL
+            RIGHT -> android.view.Gravity.END
             else -> android.view.Gravity.START }
         // With fill on, even a one-line title takes the height of two lines.
         title.minLines = if (fill(c)) 2 else 1

@@ -96,17 +96,17 @@ object ThemeManager {
 
     /** Tipo de animação de fundo de cada tema (0 = nenhuma). */
     fun animType(id: String): Int = when (id) {
-        "matrix" -> 1
-        "cyberpunk" -> 2
-        "puppies" -> 3
-        "aurora", "sunset", "clouds", "custom" -> 4
-        "ocean" -> 5
-        "forest" -> 6
-        "galaxy" -> 7
-        "ember" -> 8
-        "sakura" -> 9
-        "candy" -> 10
-        "snow" -> 11
+        "matrix" -> AnimatedBackgroundView.GLYPHS
+        "cyberpunk" -> AnimatedBackgroundView.RAIN
+        "puppies" -> AnimatedBackgroundView.HEARTS
+        "aurora", "sunset", "clouds", "custom" -> AnimatedBackgroundView.STARS
+        "ocean" -> AnimatedBackgroundView.BUBBLES
+        "forest" -> AnimatedBackgroundView.FIREFLIES
+        "galaxy" -> AnimatedBackgroundView.METEORS
+        "ember" -> AnimatedBackgroundView.EMBERS
+        "sakura" -> AnimatedBackgroundView.PETALS
+        "candy" -> AnimatedBackgroundView.BALLOONS
+        "snow" -> AnimatedBackgroundView.SNOW
         "chrome" -> 12
         "dune" -> 13
         "rainy" -> 14

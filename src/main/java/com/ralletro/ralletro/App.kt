@@ -27,8 +27,7 @@ class App : Application() {
             val sp = getSharedPreferences("dl_log_seed", MODE_PRIVATE)
             if (!sp.getBoolean("v184", false)) {
                 DownloadRepository.init(this)
-                val all = DownloadRepository.all()
-                for (it in all) DlLogStore.mark(this, it.fileId)
+                for (item in DownloadRepository.all()) DlLogStore.mark(this, item.fileId)
                 // The flag is written only after every download is marked. An exception anywhere
                 // above leaves it false, so the seeding is retried on the next start.
                 sp.edit().putBoolean("v184", true).apply()

@@ -200,8 +200,7 @@ class CollectionsActivity : ThemedActivity() {
                         } else canLoadMore = false
                     } ?: run { canLoadMore = false }
                 } else {
-                    val errorMsg = "http error loading collections: ${response.code()} - ${response.message()}";
-                    Log.e(TAG, errorMsg); if (isInitialLoad) showError(getString(R.string.error)); canLoadMore = false
+                    Log.e(TAG, "http error loading collections: ${response.code()} - ${response.message()}"); if (isInitialLoad) showError(getString(R.string.error)); canLoadMore = false
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "xxception loading collections: ", e); if (isInitialLoad) showError(getString(R.string.err_loading_collections)); canLoadMore = false

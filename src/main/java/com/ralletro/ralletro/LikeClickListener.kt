@@ -8,4 +8,4 @@ import com.ralletro.ralletro.network.MovieFullDetails
 
 internal class LikeClickListener(private val activity: MovieDetailsActivity)
     : Function1<MovieFullDetails, Unit> by
-    (activity::handleFavoriteListAction as Function1<MovieFullDetails, Unit>)
+    activity::handleFavoriteListAction

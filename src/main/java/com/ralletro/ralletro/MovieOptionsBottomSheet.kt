@@ -124,8 +124,7 @@ class MovieOptionsBottomSheet : BottomSheetDialogFragment() {
         }
 
         optionsToShow.forEach { optionItem ->
-            val optionView = createOptionView(optionItem)
-            optionsContainer.addView(optionView)
+            optionsContainer.addView(createOptionView(optionItem))
         }
     }
 

@@ -108,12 +108,12 @@ class SeeAllActivity : ThemedActivity() {
 
         return when (type) {
             TYPE_FRANCHISE -> {
-                val movieType = object : TypeToken<List<FranchiseSimple>>() {}.type
-                gson.fromJson(json, movieType)
+                val franchiseType = object : TypeToken<List<FranchiseSimple>>() {}.type
+                gson.fromJson(json, franchiseType)
             }
             TYPE_TAG -> {
-                val movieType = object : TypeToken<List<CollectionItem>>() {}.type
-                gson.fromJson(json, movieType)
+                val collectionType = object : TypeToken<List<CollectionItem>>() {}.type
+                gson.fromJson(json, collectionType)
             }
             TYPE_TRAILER -> {
                 val trailerType = object : TypeToken<List<Trailers>>() {}.type
@@ -126,11 +126,11 @@ class SeeAllActivity : ThemedActivity() {
     }
 
     private fun setupRecyclerView(items: List<Any>, movieTitle: String?) {
-        // The first callback receives an id, title and type and converts the id with toInt before
-        // storing it. Its extra keys are literal strings, not this class's constants.
+        // The first callback receives an id, title and type and stores them. Its extra keys are
+        // literal strings, not this class's constants.
         val adapter = SeeAllAdapter(items, { id, title, type ->
             val listIntent = Intent(this, MovieListActivity::class.java).apply {
-                putExtra("extra_list_id", id.toInt()) // Cast to Int
+                putExtra("extra_list_id", id)
                 putExtra("list_title", title)
                 putExtra("list_type", type)
             }

@@ -73,8 +73,7 @@ class SortBottomSheetFragment : BottomSheetDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val bottomSheetDialog = dialog
-        bottomSheetDialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
+        dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
             val behavior = BottomSheetBehavior.from(bottomSheet)
             val screenHeight = resources.displayMetrics.heightPixels
             // The sheet takes 85% of the screen height, e.g. 2000 px gives 1700 px.

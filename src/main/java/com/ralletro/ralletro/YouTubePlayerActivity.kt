@@ -134,8 +134,7 @@ class YouTubePlayerActivity : ThemedActivity() {
         // Turns on the player's controls, autoplay and fullscreen flags, each given as 1.
         val options = IFramePlayerOptions.Builder().controls(1).autoplay(1).fullscreen(1).let { b ->
             // Origin reported by the embedded player.
-            val builder = b.origin("https://player-origin.example")
-            builder.build()
+            b.origin("https://player-origin.example").build()
         }
         playerView.initialize(object : AbstractYouTubePlayerListener() {
             override fun onReady(youTubePlayer: YouTubePlayer) {

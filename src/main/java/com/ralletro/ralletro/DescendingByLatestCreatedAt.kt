@@ -12,11 +12,11 @@ class DescendingByLatestCreatedAt : Comparator<Map.Entry<String, Iterable<Downlo
          * The arguments are swapped to reverse the order; maxOf throws on an empty group.
          */
         override fun compare(
-                o: Map.Entry<String, Iterable<DownloadItem>>,
-                o1: Map.Entry<String, Iterable<DownloadItem>>
+                a: Map.Entry<String, Iterable<DownloadItem>>,
+                b: Map.Entry<String, Iterable<DownloadItem>>
         ): Int =
                 compareValues(
-                        o1.value.maxOf { it.createdAt },
-                        o.value.maxOf { it.createdAt }
+                        b.value.maxOf { it.createdAt },
+                        a.value.maxOf { it.createdAt }
                 )
 }

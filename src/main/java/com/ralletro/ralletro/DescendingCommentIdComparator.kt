@@ -8,8 +8,8 @@ import java.util.Comparator
 
 class DescendingCommentIdComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
-        return (b as String).toLongOrNull().let { dig ->
-            dig ?: 0L
-        }.compareTo((a as String).toLongOrNull().let { dig -> dig ?: 0L })
+        return (b as String).toLongOrNull().let { id ->
+            id ?: 0L
+        }.compareTo((a as String).toLongOrNull().let { id -> id ?: 0L })
     }
 }

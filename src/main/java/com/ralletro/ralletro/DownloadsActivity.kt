@@ -419,19 +419,19 @@ class DownloadsActivity : ThemedActivity() {
         postId: String,
         label: String,
         items: List<DownloadItem>,
-        delKind: Int,
+        menuKind: Int,
         onDelete: () -> Unit
     ) {
         val tc = ThemeManager.color(this, R.attr.appSheetText)
         val errColor = ThemeManager.color(this, R.attr.appError)
         val sheet = MovieOptionsBottomSheet.newInstance()
-        val items2 = mutableListOf<OptionItem>()
+        val options = mutableListOf<OptionItem>()
 
         // Pause is sent per file through the service, which owns the running transfers.
         if (items.any { it.isActive }) {
-            items2.add(OptionItem(
+            options.add(OptionItem(
                 id = "dl_pause", iconResId = R.drawable.ic_pause, iconTint = tc,
-                text = getString(when (delKind) {
+                text = getString(when (menuKind) {
                     menuSeries -> R.string.dl_menu_pause_series
                     menuSeason -> R.string.dl_menu_pause_season
                     else -> R.string.dl_menu_pause
@@ -448,9 +448,9 @@ class DownloadsActivity : ThemedActivity() {
         // Resume queues every paused item in the repository, then starts the service once for all
         // of them.
         if (items.any { it.status == "paused" }) {
-            items2.add(OptionItem(
+            options.add(OptionItem(
                 id = "dl_resume", iconResId = R.drawable.ic_play, iconTint = tc,
-                text = getString(when (delKind) {
+                text = getString(when (menuKind) {
                     menuSeries -> R.string.dl_menu_resume_series
                     menuSeason -> R.string.dl_menu_resume_season
                     else -> R.string.dl_menu_resume
@@ -468,19 +468,19 @@ class DownloadsActivity : ThemedActivity() {
         }
         // Details opens MovieDetailsActivity for the series or movie postId, even when the menu
         // belongs to one episode.
-        items2.add(OptionItem(
+        options.add(OptionItem(
             id = "dl_details", iconResId = R.drawable.ic_info, iconTint = tc,
             text = getString(R.string.details), textColor = tc,
             action = { startActivity(Intent(this, MovieDetailsActivity::class.java)
                 .putExtra("POST_ID", postId)) }
         ))
-        items2.add(OptionItem(
+        options.add(OptionItem(
             id = "dl_delete", iconResId = R.drawable.ic_remove, iconTint = errColor,
             text = getString(R.string.dl_menu_delete, label),
             textColor = errColor,
             action = { onDelete() }
         ))
-        sheet.setOptions(items2)
+        sheet.setOptions(options)
         sheet.show(supportFragmentManager, "MovieOptionsBottomSheet")
     }
 
@@ -666,8 +666,8 @@ class DownloadsActivity : ThemedActivity() {
                     ?: getString(R.string.dl_loading_title)
                 // Menu label such as "Title S02"; a season without digits adds nothing after the
                 // title.
-                val badge = (label + " " + sNum(row.season, "S%02d")).trim()
-                showItemMenu(row.postId, badge, row.items, menuSeason) { confirmDeleteSeries(row.items, badge) }
+                val menuLabel = (label + " " + sNum(row.season, "S%02d")).trim()
+                showItemMenu(row.postId, menuLabel, row.items, menuSeason) { confirmDeleteSeries(row.items, menuLabel) }
                 true
             }
         }
@@ -827,8 +827,8 @@ class DownloadsActivity : ThemedActivity() {
         fun bindSeries(row: Row.Series) {
             val items = row.items
             // Metadata may arrive before every file; prefer a row that knows.
-            val meta = items.firstOrNull { it.title.isNotBlank() } ?: items.first()
-            common(meta)
+            val metaItem = items.firstOrNull { it.title.isNotBlank() } ?: items.first()
+            common(metaItem)
             applySeen(seen, items)
             val done = items.count { it.status == "completed" }
             val active = items.count { it.isActive }
@@ -862,8 +862,8 @@ class DownloadsActivity : ThemedActivity() {
             action.setOnClickListener(toggle)
             itemView.setOnClickListener(toggle)
             itemView.setOnLongClickListener {
-                val label = meta.title.ifBlank { getString(R.string.dl_loading_title) }
-                showItemMenu(row.postId, label, items, menuSeries) { confirmDeleteSeries(items, meta.title) }
+                val label = metaItem.title.ifBlank { getString(R.string.dl_loading_title) }
+                showItemMenu(row.postId, label, items, menuSeries) { confirmDeleteSeries(items, metaItem.title) }
                 true
             }
         }

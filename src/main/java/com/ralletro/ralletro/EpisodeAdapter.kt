@@ -133,12 +133,12 @@ class EpisodeAdapter(
             } else {
                 isAnimating = true
                 // Number of running animations; the tapped episode is marked expanded once all have finished
-                var storedPendingCount = 0
+                var pendingCount = 0
                 // Each finished animation counts down by one; the tapped episode becomes expanded
                 // and taps unlock only when the count reaches zero.
                 val tryDone = {
-                    storedPendingCount--
-                    if (storedPendingCount == 0) {
+                    pendingCount--
+                    if (pendingCount == 0) {
                         tappedEpisode.isExpanded = true
                         isAnimating = false
                     }
@@ -157,7 +157,7 @@ class EpisodeAdapter(
                     // and without adding to the count.
                     val animHolder = recyclerView?.findViewHolderForAdapterPosition(oldIndex) as? EpisodeViewHolder
                     if (animHolder != null) {
-                        storedPendingCount++
+                        pendingCount++
                         animHolder.collapse {
                             animatingItem.isExpanded = false
                             tryDone()
@@ -170,7 +170,7 @@ class EpisodeAdapter(
                 
                 // Counted before expand starts; both animations end later and asynchronously, so
                 // the count cannot reach zero before the last one finishes.
-                storedPendingCount++
+                pendingCount++
                 holder.expand { tryDone() }
             }
         }
@@ -299,8 +299,8 @@ class EpisodeAdapter(
                 // 120 on a 400 px background gives 0.25 × 400 = 100 px of foreground.
                 progressBarContainer.post {
                     val progressFraction = progress / duration
-                    val screenWidth = progressBackground.width
-                    val foregroundWidthPx = (screenWidth * progressFraction).toInt()
+                    val backgroundWidth = progressBackground.width
+                    val foregroundWidthPx = (backgroundWidth * progressFraction).toInt()
 
                     val foregroundParams = progressForeground.layoutParams
                     foregroundParams.width = foregroundWidthPx

@@ -512,11 +512,11 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         section.addView(chipGroup)
 
         // ── counter + open-state logic ────
-        val area = { if (isCatSub) currentSelectedFilters["cat_sub_not"] else null }
+        val excluded = { if (isCatSub) currentSelectedFilters["cat_sub_not"] else null }
         sectionCounters[filterKey] = {
             val inc = currentSelectedFilters[filterKey]?.size ?: 0
             badge.text = if (isCatSub) "+$inc" else "$inc";  badge.visibility = if (inc > 0) View.VISIBLE else View.GONE
-            val exc = area()?.size ?: 0
+            val exc = excluded()?.size ?: 0
             dropBadge.text = "\u2212$exc";  dropBadge.visibility = if (exc > 0) View.VISIBLE else View.GONE
         }
         // Runs the counter once right away so that pills reflect the restored selections before
@@ -524,7 +524,7 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         sectionCounters[filterKey]!!()                              // paint restored state
         // A section starts open when it has picks, when it is genres with exclusions, or when it
         // is one of the first two sections.
-        var open = (currentSelectedFilters[filterKey]?.isNotEmpty() == true) || (isCatSub && area()?.isNotEmpty() == true) || sectionIndex < 2
+        var open = (currentSelectedFilters[filterKey]?.isNotEmpty() == true) || (isCatSub && excluded()?.isNotEmpty() == true) || sectionIndex < 2
         fun applyOpen() { chipGroup.visibility = if (open) View.VISIBLE else View.GONE;  arrow.rotation = if (open) 180f else 0f }
         applyOpen()
         // Tapping the header toggles the chips and turns the arrow 180 degrees while the section

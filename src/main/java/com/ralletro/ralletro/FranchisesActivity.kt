@@ -35,7 +35,7 @@ class FranchisesActivity : ThemedActivity() {
 
     private lateinit var rvFranchises: RecyclerView
     private lateinit var progressBar: ProgressBar
-    private lateinit var collectionsBackButton: ImageButton
+    private lateinit var backButton: ImageButton
     
     /**
      * The adapter holds this same list by reference, and it is only ever appended to, so existing
@@ -58,13 +58,13 @@ class FranchisesActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_generic)
 
-        collectionsBackButton = findViewById(R.id.likedBackButton)
+        backButton = findViewById(R.id.likedBackButton)
         val titleTextView = findViewById<TextView>(R.id.likedTitleTextView)
         val sortButton = findViewById<ImageButton>(R.id.sortButton)
         val searchButton = findViewById<ImageButton>(R.id.searchButton)
 
         titleTextView.text = getString(R.string.franchises_title)
-        collectionsBackButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         
         sortButton.visibility = View.GONE
         searchButton.visibility = View.GONE
@@ -135,7 +135,7 @@ class FranchisesActivity : ThemedActivity() {
     }
 
     private fun setupClickListeners() {
-        collectionsBackButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun loadFranchiseData() {

@@ -206,17 +206,17 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
         homeLoadedAtMs = System.currentTimeMillis()
     }
 
-    /** Loads a row (first page when [flag], else its next page) and removes it when it stays empty. */
-    suspend fun loadSectionOrRemove(rv: RecyclerView, header: View?, callback: String, flag: Boolean) {
-        populateSectionWithMovies(rv, callback, flag)
+    /** Loads a row (first page when [fromFirstPage], else its next page) and removes it when it stays empty. */
+    suspend fun loadSectionOrRemove(rv: RecyclerView, header: View?, callback: String, fromFirstPage: Boolean) {
+        populateSectionWithMovies(rv, callback, fromFirstPage)
         if (movies(rv).isEmpty()) sections.firstOrNull { it.recyclerView === rv }?.let { removeSection(it, header) }
     }
 
-    /** Fills a row from its callback: page 0 again when [flag], else the row's next page appended. */
-    suspend fun populateSectionWithMovies(rv: RecyclerView, callback: String, flag: Boolean) {
+    /** Fills a row from its callback: page 0 again when [fromFirstPage], else the row's next page appended. */
+    suspend fun populateSectionWithMovies(rv: RecyclerView, callback: String, fromFirstPage: Boolean) {
         val state = sections.firstOrNull { it.recyclerView === rv }?.info?.state ?: return
-        if (state.isLoading || (!flag && !state.hasMorePages)) return
-        val page = if (flag) 0 else state.currentPage
+        if (state.isLoading || (!fromFirstPage && !state.hasMorePages)) return
+        val page = if (fromFirstPage) 0 else state.currentPage
         state.isLoading = true
         try {
             val r = (if (page == 0) StartupPrefetch.takeList(callback) else null) ?: withContext(Dispatchers.IO) {
@@ -227,7 +227,7 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
             val body = r.body()
             if (!r.isSuccessful || body?.result?.success != true) return
             val fetched = body.result.data.orEmpty().map { (id, item) -> Movie.fromApiItem(id, item) }
-            val all = if (flag) fetched else movies(rv) + fetched
+            val all = if (fromFirstPage) fetched else movies(rv) + fetched
             setMovies(rv, all)
             state.currentPage = page + 1
             state.hasMorePages = fetched.isNotEmpty() && all.size < (body.rows_count ?: Int.MAX_VALUE)

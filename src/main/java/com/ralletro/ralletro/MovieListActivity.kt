@@ -180,8 +180,8 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
         currentListType = intent.getStringExtra(EXTRA_LIST_TYPE) ?: "none"
         // -1 is the "no id" default, so it becomes null. For example, a tags list opened without
         // an id sends no tagId.
-        val idStr = intent.getIntExtra(EXTRA_LIST_ID, -1)
-        currentListIdFromIntent = if (idStr == -1) null else idStr
+        val listId = intent.getIntExtra(EXTRA_LIST_ID, -1)
+        currentListIdFromIntent = if (listId == -1) null else listId
 
         initViews()
         setupRecyclerViewProgrammatically()
@@ -425,10 +425,10 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
             if (!isSheetPresented) {
                 if (filterData != null) {
                     isSheetPresented = true
-                    val jsonStringWrapper = Gson().toJson(filterData)
+                    val filterDataJson = Gson().toJson(filterData)
                     val currentValuesMap = HashMap<String, ArrayList<String>>()
                     selectedFilters.forEach { (key, value) -> currentValuesMap[key] = ArrayList(value) }
-                    FilterBottomSheetFragment.newInstance(jsonStringWrapper, currentValuesMap)
+                    FilterBottomSheetFragment.newInstance(filterDataJson, currentValuesMap)
                         .show(supportFragmentManager, "FilterBottomSheet")
                 } else {
                     Toast.makeText(this, getString(R.string.filters_loading), Toast.LENGTH_SHORT).show()
@@ -508,8 +508,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
         lifecycleScope.launch {
             try {
                 val apiService = RetrofitClient.getApiService(this@MovieListActivity)
-                val request = GetFilterDataRequest()
-                val response = apiService.getFilterData(request)
+                val response = apiService.getFilterData(GetFilterDataRequest())
                 if (response.isSuccessful) {
                     val responseBody = response.body()
                     if (responseBody != null && responseBody.result?.success == true && responseBody.result?.data?.objects != null) {
@@ -688,8 +687,7 @@ class MovieListActivity : ThemedActivity(), OnMovieCardLongClickListener, Filter
                         Log.e(TAG, "movie list response unsuccessful")
                     }
                 } else {
-                    val errorMessage = getString(R.string.err_getting_data, response.code())
-                    showError(errorMessage)
+                    showError(getString(R.string.err_getting_data, response.code()))
                     hasMorePages = false
                     Log.e(TAG, "movie list request failed with code: ${response.code()}")
                 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-internal fun downloadPoster(appCtx: Context, u: String): File? = try {
+internal fun downloadPoster(appCtx: Context, url: String): File? = try {
     // Any failure, including the timeout, becomes null instead of an exception.
-    Glide.with(appCtx).downloadOnly().load(u).submit().get(5, TimeUnit.SECONDS)
+    Glide.with(appCtx).downloadOnly().load(url).submit().get(5, TimeUnit.SECONDS)
 } catch (e: Exception) { null }

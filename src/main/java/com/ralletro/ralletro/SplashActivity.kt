@@ -534,11 +534,11 @@ class SplashActivity : ThemedActivity() {
         target.scaleY = 0f
 
         val fadeIn = ObjectAnimator.ofFloat(target, View.ALPHA, 0f, 1f)
-        val scaleIn = ObjectAnimator.ofFloat(target, View.SCALE_X, 0f, 1f)
+        val scaleX = ObjectAnimator.ofFloat(target, View.SCALE_X, 0f, 1f)
         val scaleY = ObjectAnimator.ofFloat(target, View.SCALE_Y, 0f, 1f)
 
         return AnimatorSet().apply {
-            playTogether(fadeIn, scaleIn, scaleY)
+            playTogether(fadeIn, scaleX, scaleY)
             this.duration = duration
             // A tension of 1.5 lets the scale go briefly past 1 before it settles, giving the pop
             // effect.

@@ -49,16 +49,16 @@ object UserApi {
                 Diagnostics.error("api", "$method: ${json.get("error").asString}")
                 return Reply(false, null, json.get("error").asString)
             }
-            val dataEl = json.getAsJsonObject("result")
+            val result = json.getAsJsonObject("result")
             // ok depends only on result.success, so a missing result or a missing success field
             // yields false even on HTTP 200.
-            val success = dataEl?.get("success")?.asBoolean == true
+            val success = result?.get("success")?.asBoolean == true
             val data = when {
-                dataEl == null -> null
+                result == null -> null
                 // A nested data object is returned directly. Otherwise, for example when data is
                 // an array, the whole result object is returned.
-                dataEl.has("data") && dataEl.get("data").isJsonObject -> dataEl.getAsJsonObject("data")
-                else -> dataEl
+                result.has("data") && result.get("data").isJsonObject -> result.getAsJsonObject("data")
+                else -> result
             }
             Reply(success, data, null)
         } catch (e: Exception) {

@@ -244,7 +244,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // Fifteen views are passed positionally, and types repeat: three FrameLayouts, three
+      // Fifteen views are passed positionally, and types repeat: four FrameLayouts, three
       // ImageViews, three LinearLayouts and two TextViews. The order must match the constructor
       // exactly, or views of the same type land in the wrong fields without any compile error. The
       // cast throws ClassCastException if the root is not a ConstraintLayout.

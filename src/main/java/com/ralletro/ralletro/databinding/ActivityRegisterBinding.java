@@ -1,5 +1,5 @@
 /*
- * Binds the activity_register layout to eleven required views: four EditText inputs, six
+ * Binds the activity_register layout to eleven required views: four EditText inputs, five
  * TextViews, a MaterialButton and a CardView. The inflate overloads inflate the layout and pass
  * its root to bind, which confirms every id before building the binding, so each public field is
  * usable as soon as a binding exists. Fields are final and public so callers read the views

@@ -1,7 +1,7 @@
 /*
  * Binds the drawer panel, a LinearLayout root with two LinearLayout sections inside. inflate
  * builds R.layout.drawer_panel and hands it to bind, which requires nav_bottom and nav_sections
- * and throws if either is missing. Unlike the other bindings here, navView is not looked up: it is
+ * and throws if either is missing. navView is not looked up: it is
  * the root itself, so navView and getRoot() return the same object.
  */
 package com.ralletro.ralletro.databinding;

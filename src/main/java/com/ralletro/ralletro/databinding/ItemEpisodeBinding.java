@@ -2,8 +2,8 @@
  * Wraps one episode card, a ConstraintLayout that holds a poster, name and quality texts, a
  * downloaded badge, seen and continue status boxes, a language flag strip and a progress bar made
  * of a container with background and foreground views. inflate reads the episode layout and always
- * finishes in bind. bind resolves twenty-eight children by id in field order, and the root itself
- * fills the twenty-ninth field. An instance is built only when every lookup succeeds, so all
+ * finishes in bind. bind resolves twenty-seven children by id in field order, and the root itself
+ * fills the twenty-eighth field. An instance is built only when every lookup succeeds, so all
  * public fields are non-null from then on.
  */
 package com.ralletro.ralletro.databinding;

@@ -3,7 +3,7 @@
  * CardView. A caller gets an instance in one of two ways: inflate builds the layout and then calls
  * bind, or bind wraps a view tree that already exists. bind looks up every required child by id in
  * a fixed order and stops at the first one that is absent, so an instance exists only when all
- * twelve views were found. getRoot hands back the card so it can be used as a list item or added
+ * eleven children were found. getRoot hands back the card so it can be used as a list item or added
  * to a container.
  */
 package com.ralletro.ralletro.databinding;
@@ -121,7 +121,6 @@ public final class ItemUserCollectionCardBinding implements ViewBinding {
 
   @NonNull
   public static ItemUserCollectionCardBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
     int id;
     // Any lookup that returns null breaks out of this labeled block while id still holds the id
     // that failed, which skips the return and reaches the throw below.

@@ -188,7 +188,6 @@ public final class MovieCardContinueItemBinding implements ViewBinding {
 
   @NonNull
   public static MovieCardContinueItemBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
     int id;
     // Each null result breaks out of this labeled block with id still set to the failing lookup,
     // so control skips the constructor call and goes to the throw after the block.

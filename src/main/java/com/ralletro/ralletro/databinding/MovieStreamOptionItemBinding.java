@@ -21,9 +21,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralletro.ralletro.R;
 
-/**
- * Интерфейс связи с 'movie_stream_option_item.xml'.
- */
 public final class MovieStreamOptionItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;

@@ -20,9 +20,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralletro.ralletro.R;
 
-/**
- * Интерфейс связи с 'nav_header_main.xml'.
- */
 public final class NavHeaderMainBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;

@@ -19,9 +19,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ralletro.ralletro.R;
 
-/**
- * Интерфейс связи с 'sort_option_item.xml'.
- */
 public final class SortOptionItemBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;

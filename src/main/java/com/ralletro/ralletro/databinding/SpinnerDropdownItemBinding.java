@@ -15,9 +15,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.ralletro.ralletro.R;
 
-/**
- * Интерфейс связи с 'spinner_dropdown_item.xml'.
- */
 public final class SpinnerDropdownItemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;

@@ -433,8 +433,8 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
         val collapsed = mutableListOf<View>()                                  // "+Show N more"
 
         // Build chips — three-state for genres, standard for everything else.
-        detail.params?.forEachIndexed { index, any ->
-            val value = any.toString()
+        detail.params?.forEachIndexed { index, param ->
+            val value = param.toString()
             // Per-chip tri-state for genres: 0 is neutral, 1 is include and 2 is exclude. The
             // click listener and the resetter for this chip both capture this variable.
             var state = 0
@@ -442,13 +442,13 @@ class FilterBottomSheetFragment : BottomSheetDialogFragment() {
                 // A String value uses its entry in labels when there is one. Otherwise quality
                 // values are upper-cased and other values get a capital first letter. Booleans
                 // show as HD or SD, and any other type shows its toString.
-                text = when (any) {
-                    is String -> detail.labels?.get(any)
-                        ?: if (title==getString(R.string.quality)){  any.uppercase(Locale.getDefault())
+                text = when (param) {
+                    is String -> detail.labels?.get(param)
+                        ?: if (title==getString(R.string.quality)){  param.uppercase(Locale.getDefault())
                         }else{
-                            any.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
+                            param.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
                         }  // "main" -> "Main"
-                    is Boolean -> if (any) "HD" else "SD"; else -> value
+                    is Boolean -> if (param) "HD" else "SD"; else -> value
                 }
                 // Genre chips are made non-checkable, so isChecked stays false for them and their
                 // look comes only from paintChip.

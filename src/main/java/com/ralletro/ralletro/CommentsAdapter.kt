@@ -117,10 +117,10 @@ class CommentsAdapter(
 
             // --- Basic data binding ---
             val avatarPath = comment.foto
-            // Avatar URLs are the domain's base link from compareLink followed by the foto path.
+            // Avatar URLs are the domain's base link from decodeLink followed by the foto path.
             if (!avatarPath.isNullOrEmpty()) {
                 Glide.with(context)
-                    .load(RetrofitClient.compareLink(successfulDomain) + comment.foto)
+                    .load(RetrofitClient.decodeLink(successfulDomain) + comment.foto)
                     .placeholder(R.drawable.ic_avatar_default)
                     .error(R.drawable.ic_avatar_default)
                     .circleCrop()

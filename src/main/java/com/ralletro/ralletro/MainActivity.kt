@@ -427,7 +427,7 @@ class MainActivity : ThemedActivity(), OnMovieCardActionsListener {
         val saved = getSharedPreferences(PROFILE_CACHE, MODE_PRIVATE).getString(KEY_AVATAR, null)
             ?.let { BitmapFactory.decodeFile(it) }
         val remote = userData?.foto?.let { foto ->
-            RetrofitClient.compareLink(sessionManager.getSuccessfulDomain() ?: "")?.let { it + foto }
+            RetrofitClient.decodeLink(sessionManager.getSuccessfulDomain() ?: "")?.let { it + foto }
         }
         for (iv in listOf(binding.toolbarAvatarImage, header.navHeaderAvatar)) {
             if (saved != null) iv.setImageBitmap(saved)

@@ -217,12 +217,12 @@ class DownloadService : Service() {
             }
             // Pack failu rezultatai kaupiami bendram pranesimui, pavieniai
             // failai gauna atskira pranesima.
-            val packT = start.packTitle
-            if (packT == null) {
+            val packTitle = start.packTitle
+            if (packTitle == null) {
                 val t = DownloadRepository.get(fileId)?.title.orEmpty()
                 NotificationSettings.notifyResult(applicationContext, fileId, t, false)
             } else {
-                packResult(packT, false)
+                packResult(packTitle, false)
             }
         }
     }
@@ -305,8 +305,8 @@ class DownloadService : Service() {
         // "X", 3, 1).
         val snapshot = packResults.entries.map { it.key to it.value.copyOf() }
         packResults.clear()
-        for ((packT, counts) in snapshot) {
-            NotificationSettings.notifyBatch(applicationContext, packT, counts[0], counts[1])
+        for ((packTitle, counts) in snapshot) {
+            NotificationSettings.notifyBatch(applicationContext, packTitle, counts[0], counts[1])
         }
     }
 
@@ -427,12 +427,12 @@ class DownloadService : Service() {
                 it.bytesDone = dest.length(); it.bytesTotal = dest.length()
                 it.link = null // nuoroda nebereikalinga
             }
-            val packT = item.packTitle
-            if (packT == null) {
+            val packTitle = item.packTitle
+            if (packTitle == null) {
                 // Naujausias pavadinimas is repository
                 val t = DownloadRepository.get(item.fileId)?.title ?: item.title
                 NotificationSettings.notifyResult(applicationContext, item.fileId, t, true)
-            } else packResult(packT, true)
+            } else packResult(packTitle, true)
             updateNotification()
         } else throw IOException("file missing")
         // false tells runItem the file is finished.

@@ -359,7 +359,7 @@ object RetrofitClient {
      * @param link The Base64 encoded string.
      * @return The decoded string or null if an error occurs.
      */
-    fun compareLink(link: String): String? {
+    fun decodeLink(link: String): String? {
         if (link.isBlank()) return null
         // Any failure is turned into null, so callers only need to check for null.
         return try {
